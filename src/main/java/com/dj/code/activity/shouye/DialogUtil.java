@@ -1,0 +1,16 @@
+package com.dj.code.activity.shouye;
+
+import android.app.Dialog;
+import android.content.Context;
+
+public class DialogUtil {
+
+	// 创建进度对话框
+	public static Dialog createProgressDialog(Context context, String message) {
+		Dialog dialog = null;
+		dialog = new CustomProgressDialog(context, message);
+		return dialog;
+
+	}
+
+}
