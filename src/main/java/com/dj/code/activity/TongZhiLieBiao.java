@@ -423,7 +423,7 @@ public class TongZhiLieBiao extends Father_Activity implements SwipeRefreshLayou
                     switch (params[0]) {
                         case LOAD_FIRST:// 初始第一次
                             //1.先设置参数
-                            Map<String, String> map_ser = Adaptive_value.getMap_get(url, getMap_post(1));
+                            String map_ser = Adaptive_value.getMap_get(url, getMap_post(1));
                             //2.传到网络访问服务器
                             json = zz_.sugar_HttpGet(map_ser);
                             //3.解析头条数据

@@ -82,7 +82,7 @@ public class WoDeErWeiMa extends Father_Activity {
         protected Integer doInBackground(String... params) {
             if (zz_.sugar_getAPNType(WoDeErWeiMa.this) != -1) {
                 try {
-                    String json_hc = zz_.sugar_HttpGet("https://qrcode-service.example/api/v1/qrcode?user_id="+dateConfig.getid(WoDeErWeiMa.this));
+                    String json_hc = zz_.sugar_HttpGet(dateConfig.URL_All + dateConfig.turn_qrcode + "?user_id="+dateConfig.getid(WoDeErWeiMa.this));
                     gongWeiEntity = json_gongwe(WoDeErWeiMa.this, json_hc);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -209,7 +209,7 @@ public class Wo_is_fabu_Mess_Activity extends Father_Activity implements SwipeRe
                             Intent intent = new Intent();
                             // Items that are not reviewed open fabuxiangxi. Reviewed items open
                             // Html_Activity with the same bundle.
-                            if (!Boolean.parseBoolean(list.get(position).getReviewed())) {
+                            if (!Boolean.parseBoolean(list.get(position).getUser_id1())) {
                                 intent.setClass(context, fabuxiangxi.class);
                             } else {
                                 // 跳转到详情列表

@@ -168,6 +168,7 @@ public class testlistview extends Father_Activity implements
 						intent.setClass(context, Html_Activity.class);
 						Bundle mBundle = new Bundle();
 						mBundle.putString("erjiname", "文章名字");
+						mBundle.putString("wzid", list.get(position).getId());
 						intent.putExtras(mBundle);
 						startActivity(intent);
 						dateConfig.animEntity animEntity = dateConfig.getAnim(0);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.dj.code.R;
 import com.dj.code.activity.entity.EntityDJ;
 import com.dj.code.config.brainApplication;
+import com.dj.code.config.dateConfig;
 import com.dj.code.date.ImagePic;
 import com.alroza.kernel.tool.Adaptive_key;
 import com.alroza.kernel.tool.Adaptive_value;
@@ -132,7 +133,7 @@ public class All_Adapter extends BaseAdapter {
         if (entityDJ.getHead_image().length() == 0) {
             holder.ll_toutu.setVisibility(View.GONE);
         } else {
-            String url = "http://images.example/source/image/" + entityDJ.getHead_image();
+            String url = dateConfig.URLRoot + dateConfig.view_my_avatar + entityDJ.getHead_image();
             ImagePic.loadImage(url,
                     holder.toutu, R.mipmap.pic, R.mipmap.pic, 192, 192);
             holder.ll_toutu.setVisibility(View.VISIBLE);

@@ -114,7 +114,7 @@ public class PL_Adapter extends BaseAdapter {
             // The text is cleared so a recycled row does not keep an earlier item's reply text.
             holder.pl_tv_hflouceng.setText("");
         } else {
-            holder.pl_tv_hflouceng.setVisibility(View.GONE);
+            holder.pl_tv_hflouceng.setVisibility(View.VISIBLE);
             String hf = HF.replace("{!!}", entityDJ.getLevel_reply());
             holder.pl_tv_hflouceng.setText(hf);
         }

@@ -89,7 +89,7 @@ public class TZZT_Adpater extends BaseAdapter {
         } else {
             holder = (ViewHolder) view.getTag();
         }
-        holder.tv_wotz_id.setText(entityDJ.getId());
+        holder.tv_wotz_id.setText(entityDJ.get_id());
         holder.tv_sc_tltle.setText(entityDJ.getName());
 
         // 设置适配器 尺寸 根据不同的设备进行适配

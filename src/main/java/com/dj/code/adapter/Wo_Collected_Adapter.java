@@ -88,8 +88,7 @@ public class Wo_Collected_Adapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) view.getTag();
         }
-        // Shows get_id(), not getId() as the other list adapters do.
-        holder.tv_wosc_id.setText(entityDJ.get_id());
+        holder.tv_wosc_id.setText(entityDJ.getId());
         holder.tv_sc_tltle.setText(entityDJ.getName());
 
         // 设置适配器 尺寸 根据不同的设备进行适配

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.dj.code.R;
 import com.dj.code.activity.entity.EntityDJ;
 import com.dj.code.config.brainApplication;
+import com.dj.code.config.dateConfig;
 import com.dj.code.date.ImagePic;
 import com.alroza.kernel.tool.Adaptive_key;
 import com.alroza.kernel.tool.Adaptive_value;
@@ -142,7 +143,7 @@ public class wdfb extends F_BaseAdapter
 			holder.ll_toutu.setVisibility(View.GONE);
 		  } else {
 			// 如果有 就进行加载并应用
-			String url = "http://portal.example/source/image/"
+			String url = dateConfig.URLRoot + dateConfig.view_my_avatar
 					+ entityDJ.getHead_image();
 			ImagePic.loadImage(url, holder.toutu,
 					R.mipmap.pic, R.mipmap.pic, 192,

@@ -76,7 +76,7 @@ public class brainApplication extends Application {
 		try {
 			String ss = jsonServer.getQuanXian_DangJianGuanLi(this);
 			if (!ss.equals("user")) {
-				ss.equals("user");
+				QuanX_WO = 1;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -17,7 +17,7 @@ public class dateConfig
 	/** 网络路径相关 */
 
 	// URL根
-	public static String URLRoot = "https://portal.example";
+	public static String URLRoot = System.getProperty("dj.urlroot", "https://portal.example");
 	// 发表评论
 	public static String wzpl_lb = "/contents/{ContentID}/comments";
 	// 我收藏

@@ -328,9 +328,9 @@ public class Set_GX {
 						button.setText("取消");
 					}
 				});
+			}else{
+				zSugar.toast(this.context, "当前已经是最新版本了。 ");
 			}
-		}else{
-			zSugar.toast(this.context, "当前已经是最新版本了。 ");
 		}
 	}
 

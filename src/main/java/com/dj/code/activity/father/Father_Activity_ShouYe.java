@@ -217,9 +217,14 @@ public abstract class Father_Activity_ShouYe extends FragmentActivity implements
 	 */
 	public boolean isAppOnForeground()
 	{
-		ActivityManager activityManager = (ActivityManager) getApplicationContext().getSystemService(
+		return isAppOnForeground(this);
+	}
+
+	public static boolean isAppOnForeground(Context context)
+	{
+		ActivityManager activityManager = (ActivityManager) context.getApplicationContext().getSystemService(
 				Context.ACTIVITY_SERVICE);
-		String packageName = getApplicationContext().getPackageName();
+		String packageName = context.getApplicationContext().getPackageName();
 		List<ActivityManager.RunningAppProcessInfo> appProcesses = activityManager.getRunningAppProcesses();
 		// A null list counts as background. Only the process named like the package is matched.
 		if (appProcesses == null)

@@ -133,7 +133,7 @@ public class Html_Activity extends Father_Activity implements View.OnClickListen
 			@Override
 			public void onClick(View view) {
 				menuWindow = new SelectPicPopupWindow(Html_Activity.this, itemsOnClick);
-				menuWindow.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				menuWindow.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 		});
 		// Started after pl_iv_sc and pl_iv_qxsc are bound, because onPostExecute toggles them.
@@ -217,7 +217,7 @@ public class Html_Activity extends Father_Activity implements View.OnClickListen
 		public void onClick(View v) {
 			menuWindow.dismiss();
 			int i = v.getId();
-			String  sssss="http://news.example/wap/share/content/"+wzid+"?class_id"+ dateConfig.getid(Html_Activity.this) ;
+			String  sssss=dateConfig.URLRoot + "/wap/share/content/"+wzid+"?class_id"+ dateConfig.getid(Html_Activity.this) ;
 			if (i== R.id.fx_ll_01) {
 				WeiXin_Entity weiXin_entity = new WeiXin_Entity();
 				weiXin_entity.setTitle(erjiname);

@@ -55,8 +55,8 @@ public class Update_Password_activity extends Father_Activity implements View.On
         iv_left.setVisibility(View.VISIBLE);
         tv_pw_info = (TextView) findViewById(R.id.tv_pw_info);
         update_login_name = (TextView) findViewById(R.id.update_login_name);
-        // The login name comes from stored user data (element 0) and sits in a TextView, so the
-        // user cannot edit it.
+        // The login name is prefilled from stored user data (element 0); the field is editable, so
+        // the user can type it when nothing is stored.
         String[] userInfo=new User_date(Update_Password_activity.this).getUser_Password_flag();
         update_login_name.setText(userInfo[0]);
 

@@ -618,8 +618,6 @@ public class User_date {
         final EntityDJ entityDJ = new EntityDJ();
         final List<EntityDJ> list = new ArrayList<>();
         final List<EntityDJ> list1 = new ArrayList<>();
-        final List<EntityDJ> list_cadre = new ArrayList<>();
-        final List<EntityDJ> list_member = new ArrayList<>();
         jieXi.sugar_getJson_ONE(context, json, new JieXi_.sugar_JsonCallback() {
             @Override
             public void sugar_getJSON(JSONObject jsonObject) throws JSONException {
@@ -646,6 +644,8 @@ public class User_date {
 
 
                         EntityDJ entityDJ_lxr = new EntityDJ();
+                        List<EntityDJ> list_cadre = new ArrayList<>();
+                        List<EntityDJ> list_member = new ArrayList<>();
                         String leader = jsonObjectshow_members.getString("leader");
                         JSONTokener jsonTokenerleader = new JSONTokener(leader);
                         JSONObject jsonObjectshow_leader = (JSONObject) jsonTokenerleader
@@ -813,6 +813,8 @@ public class User_date {
 
                     entityDJ.set_id(jsonObject.getString("_id"));
                     String user_group = jsonObject.getString("user_group");
+                    jsonServer.setQuanXian_DangJianGuanLi(context, user_group);
+                    brainApplication.QuanX_WO = user_group.equals("user") ? 0 : 1;
                     JSONObject jsonObject_counter = jsonObject.getJSONObject("counter");
                     entityDJ.setFavorites(jsonObject_counter.getString("favorites"));
                     entityDJ.setUser_readed(jsonObject_counter.getString("readed"));

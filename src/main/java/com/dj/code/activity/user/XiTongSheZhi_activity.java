@@ -1,5 +1,6 @@
 package com.dj.code.activity.user;
 
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -13,6 +14,7 @@ import android.widget.ToggleButton;
 
 import com.dj.code.R;
 import com.dj.code.activity.father.Father_Activity;
+import com.dj.code.activity.woerji.Yjfk_Activity;
 import com.dj.code.config.brainApplication;
 import com.dj.code.config.dateConfig;
 import com.dj.code.shengji.Set_GX;
@@ -21,7 +23,7 @@ import com.alroza.kernel.server.impl.Json_Server_Impl;
 
 /**
  * System settings screen: shows the app version, keeps the "fdkg" toggle in the JSON cache, and
- * opens Set_GX from the version row.
+ * opens Set_GX from the version row and Yjfk_Activity from the feedback row.
  */
 public class XiTongSheZhi_activity extends Father_Activity implements View.OnClickListener {
 
@@ -159,10 +161,13 @@ public class XiTongSheZhi_activity extends Father_Activity implements View.OnCli
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            // Only the version row is handled here. Set_GX gets the ver_ and cms_info endpoints
-            // and the base URL_All, with start_imageView1 as its view.
+            // The version row gives Set_GX the ver_ and cms_info endpoints and the base URL_All,
+            // with start_imageView1 as its view; the feedback row opens Yjfk_Activity.
             case R.id.ll_grsz_yhm:
                 new Set_GX(XiTongSheZhi_activity.this, start_imageView1, dateConfig.URL_All + dateConfig.ver_, dateConfig.URL_All + dateConfig.cms_info, dateConfig.URL_All).hello();
+                break;
+            case R.id.ll_yjfk:
+                startActivity(new Intent(XiTongSheZhi_activity.this, Yjfk_Activity.class));
                 break;
         }
     }

@@ -73,9 +73,9 @@ public class Checkage_Activity extends Father_Activity implements
 		int rid = v.getId();
 		if (rid == R.id.iv_left) {
 			Intent intent = new Intent();
-			intent.putExtra("age", the_phone);
-			// Back returns code 5000 with the old value under "age"; a successful save returns
-			// code 5 under "the_phone", so the caller tells the two apart by the code.
+			intent.putExtra("the_phone", the_phone);
+			// Back returns code 5000 with the old value and a successful save returns code 5 with
+			// the new one, both under "the_phone", the key GeRenSheZhi_activity reads the age from.
 			setResult(5000, intent);
 			finish();
 			//隐藏输入法

@@ -110,6 +110,11 @@ public class FBTZ_Activity extends Father_Activity implements View.OnClickListen
                     new LoadTask_push_notification().execute();
                 }
                 break;
+            case R.id.ll_choose_tags:
+                Intent it = new Intent(FBTZ_Activity.this, FBTZ_choose_tags_Activity.class);
+                it.putExtra("tags", str_tags);
+                startActivityForResult(it, 0);
+                break;
         }
     }
 
@@ -118,7 +123,7 @@ public class FBTZ_Activity extends Father_Activity implements View.OnClickListen
 
         @Override
         protected EntityDJ doInBackground(String... params) {
-            String url = "http://portal.example/api/v1/contents/publish";
+            String url = dateConfig.URL_All + "/contents/publish";
             EntityDJ b200 = null;
             try {
                 JSON_ json_ = new JSON_Impl();
@@ -127,6 +132,7 @@ public class FBTZ_Activity extends Father_Activity implements View.OnClickListen
                 map.put("content", et_tz_content.getText().toString());
                 map.put("class_id", erJI);
                 map.put("title", et_tz_title.getText().toString());
+                map.put("tags", str_tags);
                 String json = zz_.sugar_HttpPost(url, map);
                 // sugar_HttpPost returns this literal instead of a body on failure. Honor -1 marks
                 // it so onPostExecute shows the server error string instead of parsing.

@@ -149,7 +149,7 @@ public class TZZT_Activity extends Father_Activity implements SwipeRefreshLayout
 					// the "wzid" and "erjiname" extras.
 					if (zhangZhen.sugar_getAPNType(context) != -1) {
 						try {
-							TextView tv_erji = (TextView) view.findViewById(R.id.tv_wosc_id);
+							TextView tv_erji = (TextView) view.findViewById(R.id.tv_wotz_id);
 							TextView tv_items_title = (TextView) view.findViewById(R.id.tv_sc_tltle);
 
 							Intent intent = new Intent();

@@ -169,7 +169,7 @@ public class XTTJ_Activity extends Father_Activity {
 
 					count_admin_total.setText(entityDJ.getAdmin_total());
 					count_comments_total.setText(entityDJ.getComments_total());
-					count_contents_total.setText(entityDJ.getComments_total());
+					count_contents_total.setText(entityDJ.getContents_total());
 					count_files_storage.setText(entityDJ.getFiles_storage());
 					count_files_total.setText(entityDJ.getFiles_total());
 					count_member_total.setText(entityDJ.getMember_total());

@@ -331,6 +331,7 @@ public class ZXZT_Activity extends Father_Activity implements SwipeRefreshLayout
 						zSugar.toast(context, entityDJAll.getMessage());
 					} else {
 
+						list = entityDJAll.getList_a();
 						if (list.size() == 0) {
 							ll_wushuju.setVisibility(View.VISIBLE);
 							ll_tianyi.setVisibility(View.GONE);

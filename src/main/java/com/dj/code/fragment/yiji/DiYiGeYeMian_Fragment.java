@@ -340,7 +340,7 @@ public class DiYiGeYeMian_Fragment extends BaseFragment {
                                     List<CMS_Entity> lc = new ArrayList<>();
                                     CMS_Entity cms_entity = new CMS_Entity();
                                     cms_entity.setCms_title(dateConfig.URLRoot+"/static/app/banner/default_carousels.jpg");
-                                    cms_entity.setCms_class_id(dateConfig.URLRoot+"/static/app/banner/default_carousels.jpg");
+                                    cms_entity.setCms_class_id("");
                                     lc.add(cms_entity);
                                     // The qualified name is needed because the local cms_entity
                                     // shadows the task's field.
@@ -409,6 +409,8 @@ public class DiYiGeYeMian_Fragment extends BaseFragment {
                 String url = dateConfig.URLRoot+"/static/app/banner/default_carousels.jpg";
                 ImagePic.loadImage(url,iv_default_lbt,R.mipmap.pic,R.mipmap.pic,250,250);
                 ll_gd.setVisibility(View.GONE);
+                sy_scrollView.onPullUpRefreshComplete();
+                sy_scrollView.onPullDownRefreshComplete();
             }else{
                 //少于2个时显示单张图
                 if(ii<2){
@@ -420,9 +422,8 @@ public class DiYiGeYeMian_Fragment extends BaseFragment {
                     iv_default_lbt.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            // An empty class id means no linked article, so a toast is shown
-                            // instead. The default banner's class id is its URL, so it is never
-                            // empty.
+                            // An empty class id, as the default banner has, means no linked
+                            // article, so a toast is shown instead.
                             if (columns.get(0).getCms_class_id().length() != 0) {
                                 //进入activity调到某个文章
                                 Intent intent = new Intent();

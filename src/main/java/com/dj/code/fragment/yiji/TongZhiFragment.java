@@ -378,6 +378,7 @@ public class TongZhiFragment extends BaseFragment implements SwipeRefreshLayout.
 				first_load_null.setVisibility(View.GONE);
 			}
 			adapter.notifyDataSetChanged();
+			adapter_top.notifyDataSetChanged();
 		
 			
 			swipeLayout.setRefreshing(false);
@@ -469,7 +470,7 @@ public class TongZhiFragment extends BaseFragment implements SwipeRefreshLayout.
 						
 						try {
 							json_hc = jsonServer.cache_json_get_one(getActivity(),dateConfig.hc_er+tongX[0]);
-							json02 = jsonServer.cache_json_get_one(getActivity(),dateConfig.hc_er+tongX[0]);
+							json02 = jsonServer.cache_json_get_one(getActivity(),dateConfig.hc_er+tongX[1]);
 								
 						} catch (Exception e) {
 							e.printStackTrace();

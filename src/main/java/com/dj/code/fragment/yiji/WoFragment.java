@@ -121,7 +121,7 @@ public class WoFragment extends BaseFragment {
 	 */
 	private String sex = "", phone = "";
 
-	private String gongweiURL = "http://portal.example/api/v1/users/union/?parent=";
+	private String gongweiURL = dateConfig.URL_All + dateConfig.user_ + "/union/?parent=";
 
 	public static WoFragment instance = null;
 
@@ -463,7 +463,7 @@ public class WoFragment extends BaseFragment {
 		if (null != bitmap) {
 			SDPathUtils.saveBitmap(bitmap, localImg);
 			Log.e("本地图片绑定", SDPathUtils.getCachePath() + localImg);
-			setImageUrl(wo_img_touxiamg, "file:/" + SDPathUtils.getCachePath() + localImg, R.mipmap.touxiang);
+			ImagePic.loadImage("file:/" + SDPathUtils.getCachePath() + localImg, wo_img_touxiamg, R.mipmap.touxiang, R.mipmap.touxiang, 192, 192);
 		}
 	}
 
@@ -711,6 +711,7 @@ public class WoFragment extends BaseFragment {
 				// Kept for the personal-info click handler. That handler is attached only inside
 				// this callback, so the row does nothing before the first profile load.
 				entityDJ1111 = entityDJ;
+				if (getActivity() != null) UIHuiZhi();// 资料返回的角色决定党建管理入口
 				// Both refresh states are ended so the pull header resets whichever gesture
 				// started the load.
 				wo_scrollView.onPullUpRefreshComplete();
@@ -956,7 +957,7 @@ public class WoFragment extends BaseFragment {
 			int result = 0;
 			if (zz_.sugar_getAPNType(getActivity()) != -1) {
 				try {
-					String json = zz_.sugar_HttpGet("http://portal.example/api/v1/my?user_id=" + dateConfig.getid(getActivity()));
+					String json = zz_.sugar_HttpGet(dateConfig.URL_All + dateConfig.my_ + "?user_id=" + dateConfig.getid(getActivity()));
 					listGongWeiEntityer = json_gongweer(getActivity(), json);
 				} catch (Exception e) {
 					e.printStackTrace();

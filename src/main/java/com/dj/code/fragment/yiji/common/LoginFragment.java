@@ -216,9 +216,10 @@ public class LoginFragment extends BaseFragment {
     public boolean issfz(String string) {
         // Accepts an 18-character number. It is a 6-digit area starting 1-9, a year 18xx, 19xx,
         // 2xxx or 3xxx, month 01-12, and day 01-29, 30 or 31 with no per-month check. Then come
-        // three digits and a final digit or X/x. Example: 11010519491231002X passes. The final
+        // three digits and a final digit or X/x. Example: 11010519491231002X passes. The older
+        // 15-character form (no century, two digits before the last) passes too. The final
         // character is not computed from the others.
-        Pattern pattern = Pattern.compile("(^[1-9]\\d{5}(18|19|([23]\\d))\\d{2}((0[1-9])|(10|11|12))(([0-2][1-9])|10|20|30|31)\\d{3}[0-9Xx]$)|(^[1-9]\\d{5}\\d{2}((0[1-9])|(10|11|12))(([0-2][1-9])|10|20|30|31)\\d{2}[0-9Xx]$)\n");
+        Pattern pattern = Pattern.compile("(^[1-9]\\d{5}(18|19|([23]\\d))\\d{2}((0[1-9])|(10|11|12))(([0-2][1-9])|10|20|30|31)\\d{3}[0-9Xx]$)|(^[1-9]\\d{5}\\d{2}((0[1-9])|(10|11|12))(([0-2][1-9])|10|20|30|31)\\d{2}[0-9Xx]$)");
         Matcher m = pattern.matcher(string);
         return m.matches();
 }
@@ -265,7 +266,7 @@ public class LoginFragment extends BaseFragment {
                     params.put("first_union", yijigongwei_ID);
                     params.put("second_union", erjigongwei_ID);
                     params.put("id_num", wo_et_login_sfz.getText().toString().trim());//身份证号
-                    String json = zz_.sugar_HttpPost("https://api.example/api/v1/users/login", params);
+                    String json = zz_.sugar_HttpPost(dateConfig.URL_All + dateConfig.user_ + dateConfig.login_, params);
                     gongWeiEntity = json_gongweer(getActivity(), json);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -50,7 +50,7 @@ public class RegisterFragment extends BaseFragment {
      * Captcha endpoint, queried with the parameters from getMap_post.
      */
     String url_yzm = dateConfig.URL_All + dateConfig.vailcode_;
-    String URL = "https://api.example/api/v1/users/invite_code";
+    String URL = dateConfig.URL_All + dateConfig.user_ + "/invite_code";
     private JSON_ json_ = new JSON_Impl();
     /**
      * Time of the last captcha reload that actually started. Taps within 1000 ms of it are

@@ -65,7 +65,8 @@ public class Reset_pw_Activity extends Father_Activity implements View.OnClickLi
 
         tv_code_info = findViewById(R.id.tv_code_info);
         login_name = (TextView) findViewById(R.id.login_name);
-        // Index 0 holds the name that login_wai saves as its first argument.
+        // Index 0 holds the name that login_wai saves as its first argument; the field is
+        // editable, so the user can type it when nothing is stored.
         String[] upf = new User_date(this).getUser_Password_flag();
         login_name.setText(upf[0]);
         edit_reset_code = (EditText) findViewById(R.id.edit_reset_code);
