@@ -73,6 +73,7 @@ public class DownloadService extends Service {
 			conn.setConnectTimeout(5000);
 			conn.setReadTimeout(30000);
 			File file = new File(PATH1);
+			file.getParentFile().mkdirs();
 			InputStream in = conn.getInputStream();
 			FileOutputStream out = new FileOutputStream(file);
 			try {

@@ -1,5 +1,6 @@
 package com.dj.code.activity.entity;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -25,14 +26,14 @@ public class EntityDJ {
     private String func_name;
     private String gender;
     private String group_type;
-    private String head_image;
+    private String head_image = "";
     private String headimg;
     private int honor;
     private String id;
     private boolean is_success;
     private String level_num;
     private String level_reply;
-    private List<EntityDJ> list_a;
+    private List<EntityDJ> list_a = new ArrayList<EntityDJ>();
     private List<EntityDJ> list_b;
     private List<EntityDJ> list_c;
     private List<EntityDJ> list_d;

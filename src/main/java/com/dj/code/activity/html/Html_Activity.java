@@ -217,7 +217,7 @@ public class Html_Activity extends Father_Activity implements View.OnClickListen
 		public void onClick(View v) {
 			menuWindow.dismiss();
 			int i = v.getId();
-			String  sssss=dateConfig.URLRoot + "/wap/share/content/"+wzid+"?class_id"+ dateConfig.getid(Html_Activity.this) ;
+			String  sssss=dateConfig.URLRoot + "/wap/share/content/"+wzid+"?class_id="+ dateConfig.getid(Html_Activity.this) ;
 			if (i== R.id.fx_ll_01) {
 				WeiXin_Entity weiXin_entity = new WeiXin_Entity();
 				weiXin_entity.setTitle(erjiname);

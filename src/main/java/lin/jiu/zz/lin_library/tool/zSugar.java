@@ -35,7 +35,13 @@ public class zSugar {
 // 								Toast弹出
 //*******************************************************************************************
 	public static void toast(Context mContext,String strM){
-		
+		if(toast==null){
+			toast = Toast.makeText(mContext, strM, Toast.LENGTH_SHORT);
+		}else {
+			toast.setText(strM);
+			toast.setDuration(Toast.LENGTH_SHORT);
+		}
+		toast.show();
 	}
 	
 	public static void tiaoShi(Context mContext,String strM){

@@ -30,7 +30,7 @@ import lin.jiu.zz.lin_library.tool.zSugar;
 public class Reset_pw_Activity extends Father_Activity implements View.OnClickListener {
 
     /**
-     * Shows the stored account name. It cannot be edited here and is sent as username.
+     * Shows the stored account name; the user can edit it. It is sent as username.
      */
     private TextView login_name;// 账号
     private EditText update_new_pw;// 新密码
