@@ -64,19 +64,6 @@ public class CycleViewPager extends Fragment implements ViewPager.OnPageChangeLi
 				FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.RIGHT);
 		lp.setMargins(margin, margin, margin, margin);
 		root.addView(indicatorLayout, lp);
-		// 所在的首页布局被销毁（切到别的页）时移除自己，布局再次填充时才能重新创建
-		root.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-			@Override
-			public void onViewAttachedToWindow(View v) {
-			}
-
-			@Override
-			public void onViewDetachedFromWindow(View v) {
-				if (getFragmentManager() != null) {
-					getFragmentManager().beginTransaction().remove(CycleViewPager.this).commitAllowingStateLoss();
-				}
-			}
-		});
 		return root;
 	}
 

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 /**
  * Fragment页面适配器：页面按getTag(position)指定的标识加入FragmentManager，
- * 滑出时只detach，回来时按标识重新attach，不重复创建。
+ * 滑出时保留，回来时按标识找回，不重复创建。
  */
 public abstract class AppFragmentPagerAdapter extends PagerAdapter {
 
@@ -46,12 +46,11 @@ public abstract class AppFragmentPagerAdapter extends PagerAdapter {
 		return fragment;
 	}
 
+	/**
+	 * 滑出的页面保留（不detach），切回时不重新填充布局
+	 */
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		if (mCurTransaction == null) {
-			mCurTransaction = mFragmentManager.beginTransaction();
-		}
-		mCurTransaction.detach((Fragment) object);
 	}
 
 	@Override
