@@ -47,13 +47,7 @@ public class zSugar {
 	public static void tiaoShi(Context mContext,String strM){
 		// Shown only when the manifest meta-data flag GTR is true.
 		if(getGTR(mContext)){
-			if(toast==null){
-				toast = Toast.makeText(mContext, strM, Toast.LENGTH_SHORT);
-			}else {
-				toast.setText(strM);
-				toast.setDuration(Toast.LENGTH_SHORT);
-			}
-			toast.show(); 
+			toast(mContext, strM);
 		}
 	}
 
