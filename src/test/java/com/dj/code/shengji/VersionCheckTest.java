@@ -2,10 +2,7 @@ package com.dj.code.shengji;
 
 import android.Manifest;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +19,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -38,14 +34,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 2: the version check at start (GX_1) and from system settings (Set_GX), and DownloadService. */
 public class VersionCheckTest extends AppTest {
-
-	/** A device on Wi-Fi: the check reads the network's type name, which Robolectric's default network lacks. */
-	@Before
-	public void onWifi() {
-		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-		ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-		shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
-	}
 
 	/** The lv of the cached cms_info: the check stores the server's "system" there once it has answered. */
 	private static String cmsLv() {
