@@ -32,14 +32,12 @@ public abstract class AppFragmentPagerAdapter extends PagerAdapter {
 
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
-		if (mCurTransaction == null) {
-			mCurTransaction = mFragmentManager.beginTransaction();
-		}
 		String tag = getTag(position);
 		Fragment fragment = mFragmentManager.findFragmentByTag(tag);
-		if (fragment != null) {
-			mCurTransaction.attach(fragment);
-		} else {
+		if (fragment == null) {
+			if (mCurTransaction == null) {
+				mCurTransaction = mFragmentManager.beginTransaction();
+			}
 			fragment = getItem(position);
 			mCurTransaction.add(container.getId(), fragment, tag);
 		}
