@@ -33,10 +33,14 @@ import static org.robolectric.Shadows.shadowOf;
 /** Base of the app's tests: the app runs under Robolectric against the stand-in server in stubs/server. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+	/** The stand-in server the tests started (null where dj.urlroot names another). */
+	protected static standin.StandInServer server;
+
 	static {
 		if (System.getProperty("dj.urlroot") == null) {
 			try {
-				System.setProperty("dj.urlroot", standin.StandInServer.start(0).url());
+				server = standin.StandInServer.start(0);
+				System.setProperty("dj.urlroot", server.url());
 			} catch (Exception e) {
 				throw new IllegalStateException(e);
 			}
