@@ -126,6 +126,12 @@ public class ShouYe extends Father_Activity_ShouYe{
 		super.onPause();
 	}
 
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(mMessageReceiver);
+		super.onDestroy();
+	}
+
 	public void erweima() {
 		// The scan button stays visible only when getid returns "-100". Any other id hides it.
 		if(!dateConfig.getid(shouye).equals("-100")) {

@@ -39,8 +39,7 @@ public class Welcome extends Father_Activity_Welcome {
 		w_Context = this;
 		priority_One();
 		String apikey=new User_date(this).getAPIkey();
-		// Without a stored API key, navigation is scheduled only when pt_APIkey reports ok(). If
-		// it reports no(), nothing is scheduled.
+		// Without a stored API key, navigation is scheduled once pt_APIkey reports ok() or no().
 		if(apikey.equals("")){
 			//访问服务器得到一个APIkey
 			new User_date(this).pt_APIkey(new User_date.user_hd() {
@@ -51,7 +50,7 @@ public class Welcome extends Father_Activity_Welcome {
 
 				@Override
 				public void no() {
-
+					handler.postDelayed(runnable, 1000);
 				}
 			},"0");
 		}else{

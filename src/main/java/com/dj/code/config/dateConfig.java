@@ -211,8 +211,8 @@ public class dateConfig
 	{
 		if (toast == null)
 		{
-			// The Toast is created from the first caller's context and reused for later calls.
-			toast = Toast.makeText(context, message, Toast.LENGTH_SHORT);
+			// The Toast is created from the application context and reused for later calls.
+			toast = Toast.makeText(context.getApplicationContext(), message, Toast.LENGTH_SHORT);
 		}
 		else
 		{

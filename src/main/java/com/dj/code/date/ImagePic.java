@@ -19,7 +19,7 @@ public class ImagePic {
 	 * @param height     解码的目标高度
 	 */
 	public static void loadImage(String url, ImageView imageView, int loadingImg, int failImg, int width, int height) {
-		// 没有绑定的控件（如 HomePage 的 iv_home_top）不加载
+		// 没有绑定的控件不加载
 		if (imageView == null) {
 			return;
 		}

@@ -281,7 +281,7 @@ public class JSON_Impl implements JSON_ {
 					} catch (ParseException e) {
 						e.printStackTrace();
 					}
-					String stemp = format.format(str_date);
+					String stemp = str_date == null ? ss : format.format(str_date);
 					entityDJ.setAddtime(stemp);
 					JSONObject j_statistics = date.getJSONObject("statistics");
 					entityDJ.setComments(j_statistics.getString("comments"));
@@ -486,7 +486,7 @@ public class JSON_Impl implements JSON_ {
 					} catch (ParseException e) {
 						e.printStackTrace();
 					}
-					String stemp = format.format(str_date);
+					String stemp = str_date == null ? ss : format.format(str_date);
 					entityDJ.setAddtime(stemp + "点");
 					JSONObject j_statistics = date.getJSONObject("statistics");
 					entityDJ.setComments(j_statistics.getString("comments"));
@@ -532,7 +532,7 @@ public class JSON_Impl implements JSON_ {
 					} catch (ParseException e) {
 						e.printStackTrace();
 					}
-					String stemp = format.format(str_date);
+					String stemp = str_date == null ? ss : format.format(str_date);
 					entityDJ.setAddtime(stemp);
 					JSONObject j_statistics = date.getJSONObject("statistics");
 					entityDJ.setComments(j_statistics.getString("comments"));
@@ -578,7 +578,7 @@ public class JSON_Impl implements JSON_ {
 					} catch (ParseException e) {
 						e.printStackTrace();
 					}
-					String stemp = format.format(str_date);
+					String stemp = str_date == null ? ss : format.format(str_date);
 					entityDJ.setAddtime(stemp);
 					JSONObject j_statistics = date.getJSONObject("statistics");
 					entityDJ.setComments(j_statistics.getString("comments"));
@@ -780,6 +780,7 @@ public class JSON_Impl implements JSON_ {
 		httpURLConnection.setRequestProperty("Content-Length", String.valueOf(bodyBytes.length));
 		OutputStream outputStream = httpURLConnection.getOutputStream();
 		outputStream.write(bodyBytes);
+		outputStream.close();
 		httpURLConnection.getResponseCode();
 
 		if (httpURLConnection.getResponseCode() == 200) {
@@ -787,6 +788,7 @@ public class JSON_Impl implements JSON_ {
 			byte[] bytes = readStream(in);
 			json = new String(bytes);
 		}
+		httpURLConnection.disconnect();
 		return json;
 	}
 

@@ -39,10 +39,12 @@ public class Pd_Permission {
 				.getMsms_qx();
 		
 		//判断是否为空
-		if(msms_qx.size()==0){
+		if(msms_qx==null||msms_qx.size()==0){
 			User_date ud=new User_date(context);
 			if(ud.getUser_Password_flag()[0].equals("super")){
 				flag=true;
+			}else{
+				flag=false;
 			}
 		}else{
 			

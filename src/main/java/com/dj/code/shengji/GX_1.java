@@ -73,7 +73,7 @@ public class GX_1 {
 			File fl = new File(Environment.getExternalStorageDirectory()
 					.getAbsolutePath() + "/.dangjian/client");
 			if (!fl.exists()) {
-				fl.mkdir();
+				fl.mkdirs();
 			}
 			File fl1 = new File(PATH1);
 			if (fl1.exists()) {
@@ -223,6 +223,7 @@ public class GX_1 {
 					// 更新进度条
 					sendMsg(1);
 				}
+				fos.close();
 				sendMsg(2);
 				is.close();
 				break;

@@ -114,7 +114,7 @@ public class Set_GX {
 		if(quanXian_6_0.qx_sd(context)){
 			File fl = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/.dangjian/client");
 			if (!fl.exists()) {
-				fl.mkdir();
+				fl.mkdirs();
 			}
 			File fl1 = new File(PATH1);
 			if (fl1.exists()) {
@@ -189,6 +189,7 @@ public class Set_GX {
 				sendMsg(1);
 
 			}
+			fos.close();
 			sendMsg(2);// 下载完成
 			inputStream.close();
 		} catch (Exception ex) {

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -51,6 +52,7 @@ public class UnstartedScreensTest extends AppTest {
 	@Test
 	public void job28_homePageDrawsTheColumnsAndOpensOne() {
 		HomePage home = open(HomePage.class);
+		assertNotNull(((ImageView) home.findViewById(R.id.iv_home_top)).getDrawable());
 		until(() -> home.findViewById(R.id.ll_all).isShown());
 		assertEquals(View.GONE, home.findViewById(R.id.ll_ing).getVisibility());
 		View tile = withText(home.findViewById(R.id.ll_all), "时政要闻");

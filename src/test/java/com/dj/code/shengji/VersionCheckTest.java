@@ -3,6 +3,7 @@ package com.dj.code.shengji;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
@@ -82,6 +83,7 @@ public class VersionCheckTest extends AppTest {
 		assertTrue(text(settings).contains("0.9"));
 
 		settings.findViewById(R.id.ll_grsz_yhm).performClick();
+		assertTrue(new File(Environment.getExternalStorageDirectory(), ".dangjian/client").isDirectory());
 		View dialog = updateDialog().getWindow().getDecorView();
 		assertNotNull(find(dialog, "当前版本为0.9，最新版本为1.0，是否更新？"));
 		find(dialog, "确定").performClick();

@@ -1,7 +1,9 @@
 package com.dj.code.activity.pl;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -9,10 +11,12 @@ import com.dj.code.AppTest;
 import com.dj.code.R;
 import com.dj.code.activity.entity.EntityDJ;
 import com.dj.code.activity.html.Html_Activity;
+import com.dj.code.adapter.PL_Adapter;
 import com.dj.code.config.dateConfig;
 
 import org.junit.Test;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -131,5 +135,19 @@ public class CommentTest extends AppTest {
 		loggedIn("u1005");
 		Pl_list_Activity screen = open(Pl_list_Activity.class, new Intent().putExtra("wzid", "a8").putExtra("wzname", "第一党支部召开四月党小组会"));
 		until(() -> screen.findViewById(R.id.ll_wushuju).isShown());
+	}
+
+	@Test
+	public void aReplyRowShowsTheFloorItAnswers() {
+		EntityDJ reply = new EntityDJ();
+		reply.setUsername("zhaoliu");
+		reply.setLevel_num("2");
+		reply.setName("同意");
+		reply.setLevel_reply("1");
+		PL_Adapter adapter = new PL_Adapter(app());
+		adapter.setLb(Collections.singletonList(reply));
+		TextView floor = adapter.getView(0, null, new FrameLayout(app())).findViewById(R.id.pl_tv_hflouceng);
+		assertEquals(View.VISIBLE, floor.getVisibility());
+		assertEquals("回复 #1", floor.getText().toString());
 	}
 }

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.dj.code.R;
 import com.dj.code.ShouYe;
+import com.dj.code.activity.user.User_date;
 import com.dj.code.activity.wosanji.DYML_Activity;
 import com.dj.code.activity.wosanji.FBTZ_Activity;
 import com.dj.code.activity.wosanji.PartyTest;
@@ -14,10 +15,14 @@ import com.dj.code.activity.wosanji.SBDY_Activity;
 import com.dj.code.activity.wosanji.TZZT_Activity;
 import com.dj.code.activity.wosanji.XTTJ_Activity;
 import com.dj.code.activity.wosanji.ZXZT_Activity;
+import com.dj.code.config.brainApplication;
 
 import org.junit.Test;
 
+import java.util.HashMap;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -77,5 +82,18 @@ public class DangJianGuanLiTest extends PartyTest {
 		menu.findViewById(R.id.ll_dyml).performClick();
 		assertTrue(toasted("您没有组织管理权限"));
 		assertNull(shadowOf(app()).getNextStartedActivity());
+	}
+
+	@Test
+	public void withNoPermissionsLoadedOnlyTheSuperAccountPassesAColumnCheck() {
+		loggedIn("u1001");
+		((brainApplication) app()).setMsms_qx(new HashMap<>());
+		DangJianGuanLi_activity menu = open(DangJianGuanLi_activity.class);
+		new User_date(app()).setUser_Password_flag("zhangsan", "", "1");
+		assertFalse(menu.pd_permission.getYiJi("ContentMod#details", "1-01"));
+		((brainApplication) app()).setMsms_qx(null); // a fresh install has no cached permissions
+		assertFalse(menu.pd_permission.getYiJi("ContentMod#details", "1-01"));
+		new User_date(app()).setUser_Password_flag("super", "", "1");
+		assertTrue(menu.pd_permission.getYiJi("ContentMod#details", "1-01"));
 	}
 }
