@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dj.code.config.dateConfig;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -121,5 +122,16 @@ public abstract class AppTest {
 				collect(((ViewGroup) view).getChildAt(i), all);
 			}
 		}
+	}
+
+	/** Every test starts with the app talking to its server. */
+	@Before
+	public void serverUp() {
+		serverDown(false);
+	}
+
+	/** Points the app's calls at a closed port (down) or back at the server, as when the server cannot be reached. */
+	protected static void serverDown(boolean down) {
+		dateConfig.URL_All = (down ? "http://127.0.0.1:1" : dateConfig.URLRoot) + dateConfig.UFO;
 	}
 }

@@ -171,6 +171,10 @@ public class GeRenSheZhi_activity extends Father_Activity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		// The back key closes an edit screen without a result, so there is no data.
+		if (data == null) {
+			return;
+		}
 		String check_name = data.getStringExtra("check_name");
 		String true_depart = data.getStringExtra("the_belong");
 		String the_phone = data.getStringExtra("the_phone");
@@ -382,7 +386,11 @@ public class GeRenSheZhi_activity extends Father_Activity implements
 			@Override
 			protected void onPostExecute(EntityDJ result) {
 				super.onPostExecute(result);
-				
+				// Null when the request or parsing threw: the dialog stays open.
+				if (result == null) {
+					zSugar.toast(GeRenSheZhi_activity.this, zSugar.R_String(GeRenSheZhi_activity.this, R.string.error_500));
+					return;
+				}
 				// Only on success is the shown sex updated and the dialog closed; on failure the
 				// dialog stays open with the server message.
 				if (result.is_success()) {

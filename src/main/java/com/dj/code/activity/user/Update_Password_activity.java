@@ -134,6 +134,7 @@ public class Update_Password_activity extends Father_Activity implements View.On
         protected void onPostExecute(EntityDJ Entity_update_pw) {
             super.onPostExecute(Entity_update_pw);
             if (Entity_update_pw == null) {
+                zSugar.toast(Update_Password_activity.this, zSugar.R_String(Update_Password_activity.this, R.string.error_500));
                 return;
             }
             if (Entity_update_pw.is_success()) {

@@ -51,7 +51,7 @@ public class ChangeHeadPic_Acitivity extends Father_Activity implements View.OnC
     private static final String PHOTO_FILE_NAME = "user_icon.jpg";
     /**
      * camera() reassigns this to the storage root without "/dangjian". After a capture, the crop
-     * and the upload use that path.
+     * uses that path; the upload always sends the cropped copy saved under "/dangjian".
      */
     private File file = new File(Environment.getExternalStorageDirectory() + "/dangjian", PHOTO_FILE_NAME);
 
@@ -205,10 +205,10 @@ public class ChangeHeadPic_Acitivity extends Father_Activity implements View.OnC
      */
     public void camera(View view) {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        //先删除存在的
-        file.delete();
         //初始化头像
         file = new File(Environment.getExternalStorageDirectory(), PHOTO_FILE_NAME);
+        //先删除存在的
+        file.delete();
         // 判断存储卡是否可以用，可用进行存储
         if (hasSdcard()) {
             //输出路径
@@ -268,8 +268,9 @@ public class ChangeHeadPic_Acitivity extends Father_Activity implements View.OnC
             data = "";
             Map<String, String> texts = new HashMap<String, String>();
             Map<String, File> files = new HashMap<String, File>();
-            // The file goes in the multipart part "uploadfile" with no text fields.
-            files.put("uploadfile", file);
+            // The cropped copy that SavePicInLocal wrote goes in the multipart part "uploadfile"
+            // with no text fields.
+            files.put("uploadfile", new File(Environment.getExternalStorageDirectory() + "/dangjian", PHOTO_FILE_NAME));
             try {
                 String result = UploadUtil.post(url, texts, files);
                 Log.d("EE", result);

@@ -126,10 +126,10 @@ public class CheckName_Activity extends Father_Activity implements View.OnClickL
             super.onPostExecute(result);
             // 请求失败时没有结果
             if (result == null) {
+                zSugar.toast(CheckName_Activity.this, zSugar.R_String(CheckName_Activity.this, R.string.error_500));
                 return;
             }
-            // On failure the server message is shown and the screen stays open. A null result
-            // shows nothing.
+            // On failure the server message is shown and the screen stays open.
             if (result.is_success()) {
                 zSugar.toast(CheckName_Activity.this, result.getMessage());
                 Intent mIntent = new Intent();

@@ -121,8 +121,7 @@ public class Checkage_Activity extends Father_Activity implements
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			// Any exception leaves this null, and onPostExecute then returns without showing
-			// anything.
+			// Any exception leaves this null, and onPostExecute then only shows a toast.
 			return entity;
 		}
 
@@ -131,6 +130,7 @@ public class Checkage_Activity extends Father_Activity implements
 			super.onPostExecute(result);
 			// 请求失败时没有结果
 			if (result == null) {
+				zSugar.toast(Checkage_Activity.this, zSugar.R_String(Checkage_Activity.this, R.string.error_500));
 				return;
 			}
 			// Only a successful result closes the screen; otherwise the server message is shown

@@ -85,7 +85,11 @@ public class FBTZ_Activity extends Father_Activity implements View.OnClickListen
         super.onActivityResult(requestCode, resultCode, data);
         // The tags are stored whatever the result code is. The label only changes on code 0, which
         // is the code the picker sets when its back button is pressed. "all" means every
-        // recipient; anything else is a chosen list.
+        // recipient; anything else is a chosen list. The back key closes the picker without a
+        // result, so there is no data and the earlier choice stays.
+        if (data == null) {
+            return;
+        }
         str_tags = data.getStringExtra("tags");
         if (resultCode == 0) {
             if (str_tags.equals("all")) {
@@ -152,10 +156,10 @@ public class FBTZ_Activity extends Father_Activity implements View.OnClickListen
         @Override
         protected void onPostExecute(EntityDJ s) {
             super.onPostExecute(s);
-            // Honor -1 means the request itself failed. Otherwise the server's success flag
-            // decides: show its message and close, or toast it with a retry hint and stay on the
-            // screen.
-            if (s.getHonor() == -1) {
+            // Null (the request or parsing threw) or honor -1 means the request itself failed.
+            // Otherwise the server's success flag decides: show its message and close, or toast it
+            // with a retry hint and stay on the screen.
+            if (s == null || s.getHonor() == -1) {
                 zSugar.toast(FBTZ_Activity.this, zSugar.R_String(FBTZ_Activity.this, R.string.error_500) );
             } else {
                 if (s.is_success()) {

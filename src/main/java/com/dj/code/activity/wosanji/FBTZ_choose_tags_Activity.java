@@ -84,14 +84,15 @@ public class FBTZ_choose_tags_Activity extends Father_Activity{
         cb_all.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                // Checking "all" sets tags to "all" and hides the list. Unchecking only shows the
-                // list again, so tags stays "all" until a row is toggled.
+                // Checking "all" sets tags to "all" and hides the list. Unchecking shows the list
+                // again and sets tags back to the rows that are checked.
                 if(b){
                     tags = "all";
                     lv_tags.setVisibility(View.GONE);
 
                 }else{
                     lv_tags.setVisibility(View.VISIBLE);
+                    tags = sb.length() > 0 ? sb.substring(0, sb.length() - 1) : "";
 
                 }
             }
@@ -203,8 +204,10 @@ public class FBTZ_choose_tags_Activity extends Father_Activity{
                 sb.append(erjiid);
                 sb.append(",");
             }else{
-                String ss = sb.toString();
-                ss = ss.replace(erjiid + ",", "");
+                // Only the whole tag is removed: with "superadmin,admin," unchecking "admin" leaves
+                // "superadmin,".
+                String ss = "," + sb.toString();
+                ss = ss.replace("," + erjiid + ",", ",").substring(1);
                 sb.setLength(0);
                 sb.append(ss);
             }

@@ -286,7 +286,8 @@ public class SBDY_Activity extends Father_Activity {
         @Override
         protected void onPostExecute(EntityDJ s) {
             super.onPostExecute(s);
-            if (s.getHonor() == -1) {
+            // Null when the request or parsing threw; like honor -1, the request itself failed.
+            if (s == null || s.getHonor() == -1) {
                 zSugar.toast(SBDY_Activity.this, zSugar.R_String(SBDY_Activity.this, R.string.error_500));
             } else {
                 if (s.is_success()) {

@@ -281,8 +281,8 @@ public class TZZT_Activity extends Father_Activity implements SwipeRefreshLayout
 		}, new Callback<Integer>() {
 			@Override
 			public void onCallback(Integer pCallbackValue) {
-				// -100 shows the empty view and stops both spinners. -1 and -2 stop only the
-				// refresh spinner.
+				// -100 shows the empty view and stops both spinners. -1 and -2 stop both spinners and
+				// hide the loading layer.
 				switch (pCallbackValue) {
 					case -100:
 						ll_wushuju.setVisibility(View.VISIBLE);
@@ -292,9 +292,13 @@ public class TZZT_Activity extends Father_Activity implements SwipeRefreshLayout
 						break;
 					case -1:
 						swipeLayout.setRefreshing(false);
+						swipeLayout.setLoading(false);
+						ll_tianyi.setVisibility(View.GONE);
 						break;
 					case -2:
 						swipeLayout.setRefreshing(false);
+						swipeLayout.setLoading(false);
+						ll_tianyi.setVisibility(View.GONE);
 						break;
 					case LOAD_FIRST:
 						// The success flag is compared as the string "false". On failure only a
@@ -325,6 +329,8 @@ public class TZZT_Activity extends Father_Activity implements SwipeRefreshLayout
 					case LOAD_UP:
 						if (entityDJAll.getSuccess().equals("false")) {
 							zSugar.toast(context, entityDJAll.getMessage());
+							swipeLayout.setRefreshing(false);
+							ll_tianyi.setVisibility(View.GONE);
 							return;
 						}
 
@@ -367,7 +373,7 @@ public class TZZT_Activity extends Father_Activity implements SwipeRefreshLayout
 	 */
 	public <T> void doAsync(CallEarliest<Integer> pCallEarliest,
 	                        Callable<Integer> mCallable, Callback<Integer> mCallback) {
-		// With no network only a toast is shown, and none of the three callbacks runs.
+		// With no network a toast is shown and only mCallback runs, with -2.
 		if (zhangZhen.sugar_getAPNType(context) != -1) {
 			AsyncTaskUtils.doAsync(context, pCallEarliest, mCallable, mCallback, new AsyncTaskUtils.TimeOUT() {
 				@Override
@@ -376,6 +382,7 @@ public class TZZT_Activity extends Father_Activity implements SwipeRefreshLayout
 			});
 		} else {
 			zSugar.toast(context, getResources().getString(R.string.z_internet_error));
+			mCallback.onCallback(-2);
 		}
 
 	}

@@ -356,6 +356,8 @@ public class Wo_Collected_Activity extends Father_Activity implements SwipeRefre
                     case LOAD_UP:
                         if (entityDJAll.getSuccess().equals("false")) {
                             zSugar.toast(context, entityDJAll.getMessage());
+                            swipeLayout.setRefreshing(false);
+                            ll_tianyi.setVisibility(View.GONE);
                             break;
                         }
 
@@ -373,12 +375,16 @@ public class Wo_Collected_Activity extends Father_Activity implements SwipeRefre
                         adapter.notifyDataSetChanged();
                         swipeLayout.setRefreshing(false);
                         break;
-                    // -1 and -2 only stop the refresh spinner.
+                    // -1 and -2 stop both spinners and hide ll_tianyi.
                     case -1:
                         swipeLayout.setRefreshing(false);
+                        swipeLayout.setLoading(false);
+                        ll_tianyi.setVisibility(View.GONE);
                         break;
                     case -2:
                         swipeLayout.setRefreshing(false);
+                        swipeLayout.setLoading(false);
+                        ll_tianyi.setVisibility(View.GONE);
                         break;
                     // -100 clears both the loading and the refreshing state, because either kind
                     // of request can end here.
@@ -400,8 +406,8 @@ public class Wo_Collected_Activity extends Father_Activity implements SwipeRefre
      * 异步处理
      */
     public <T> void doAsync(CallEarliest<Integer> pCallEarliest, Callable<Integer> mCallable, Callback<Integer> mCallback) {
-        // Without a network the task is never started and only the toast is shown. call() also
-        // checks again and returns -2.
+        // Without a network the task is never started: the toast is shown and mCallback gets -2,
+        // as from call(), which also checks again.
         if (zz_.sugar_getAPNType(context) != -1) {
             AsyncTaskUtils.doAsync(context, pCallEarliest, mCallable, mCallback,
                     new AsyncTaskUtils.TimeOUT() {
@@ -412,6 +418,7 @@ public class Wo_Collected_Activity extends Father_Activity implements SwipeRefre
                     });
         } else {
             zSugar.toast(context, getResources().getString(R.string.z_internet_error));
+            mCallback.onCallback(-2);
         }
     }
 

@@ -160,6 +160,7 @@ public class XTTJ_Activity extends Father_Activity {
 				if (entityDJ.getSuccess().equals("false")) {
 
 					zSugar.toast(XTTJ_Activity.this, entityDJ.getMessage());
+					xttj_scrollView.onPullDownRefreshComplete();
 
 				} else {
 

@@ -85,8 +85,8 @@ public class ZXZT_Activity extends Father_Activity implements SwipeRefreshLayout
 	private LinearLayout ll_wushuju, ll_tianyi, ll_qingdaobg;
 
 	/**
-	 * Taken from the response's belong value on the first load only. The adapter calls equals on
-	 * it for every row, so it must be set before any row is drawn.
+	 * Taken from the response's belong value on each load that brings rows. The adapter calls
+	 * equals on it for every row, so it must be set before any row is drawn.
 	 */
 	private String batch_num;
 	private ListView zxzt_list;
@@ -305,7 +305,6 @@ public class ZXZT_Activity extends Father_Activity implements SwipeRefreshLayout
 					if (entityDJAll.getSuccess().equals("false")) {
 						zSugar.toast(context, entityDJAll.getMessage());
 					} else {
-						// Only the first load sets batch_num. LOAD_UP keeps the earlier value.
 						batch_num = entityDJAll.getBelong();
 						list = entityDJAll.getList_a();
 						if (list.size() == 0) {
@@ -329,8 +328,12 @@ public class ZXZT_Activity extends Father_Activity implements SwipeRefreshLayout
 
 					if (entityDJAll.getSuccess().equals("false")) {
 						zSugar.toast(context, entityDJAll.getMessage());
+						swipeLayout.setRefreshing(false);
+						ll_tianyi.setVisibility(View.GONE);
 					} else {
 
+						// A first load that failed left batch_num unset.
+						batch_num = entityDJAll.getBelong();
 						list = entityDJAll.getList_a();
 						if (list.size() == 0) {
 							ll_wushuju.setVisibility(View.VISIBLE);
@@ -347,13 +350,15 @@ public class ZXZT_Activity extends Father_Activity implements SwipeRefreshLayout
 					}
 					break;
 
-				// Failure and no-network results only stop the refresh spinner; the layouts stay
-				// as they are.
+				// Failure and no-network results stop the refresh spinner and hide the loading
+				// layout; the empty-data layout stays as it is.
 				case -1:
 					swipeLayout.setRefreshing(false);
+					ll_tianyi.setVisibility(View.GONE);
 					break;
 				case -2:
 					swipeLayout.setRefreshing(false);
+					ll_tianyi.setVisibility(View.GONE);
 					break;
 				}
 			}
@@ -361,8 +366,8 @@ public class ZXZT_Activity extends Father_Activity implements SwipeRefreshLayout
 	}
 
 	/**
-	 * Checks the network once more before starting. Without a network it only shows a toast, and
-	 * mCallback is never invoked. The timeout handler does nothing.
+	 * Checks the network once more before starting. Without a network it shows a toast and gives
+	 * mCallback -2. The timeout handler does nothing.
 	 */
 	public <T> void doAsync(final CallEarliest<Integer> pCallEarliest, final Callable<Integer> mCallable,
 			final Callback<Integer> mCallback) {
@@ -375,6 +380,7 @@ public class ZXZT_Activity extends Father_Activity implements SwipeRefreshLayout
 			});
 		} else {
 			zSugar.toast(context, getResources().getString(R.string.z_internet_error));
+			mCallback.onCallback(-2);
 		}
 	}
 

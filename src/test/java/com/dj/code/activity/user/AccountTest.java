@@ -2,6 +2,7 @@ package com.dj.code.activity.user;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -163,6 +164,25 @@ public class AccountTest extends AppTest {
 		until(() -> !pop.isShowing());
 		assertEquals("女", tv(settings, R.id.tv_grsz_xingbie_b));
 		assertEquals("female", profile(settings).getSex());
+	}
+
+	@Test
+	public void job21_anEditLeftWithTheBackKeyOrASexThatCannotBeSentLeavesTheRows() {
+		GeRenSheZhi_activity settings = settings();
+		CheckName_Activity name = edit(settings, R.id.ll_grsz_nicheng, CheckName_Activity.class);
+		name.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		back(settings, name);
+		assertEquals("周八", tv(settings, R.id.tv_grsz_nicheng_b));
+
+		settings.findViewById(R.id.ll_grsz_xingbie).performClick();
+		android.app.Dialog pop = ShadowDialog.getLatestDialog();
+		((RadioButton) pop.findViewById(R.id.radioFemale)).setChecked(true);
+		serverDown(true);
+		pop.findViewById(R.id.iv_cancel).performClick();
+		until(() -> toasted("服务器错误"));
+		serverDown(false);
+		assertTrue(pop.isShowing());
+		assertEquals("男", tv(settings, R.id.tv_grsz_xingbie_b));
 	}
 
 	/** Fills the password screen and taps its button. */

@@ -6,6 +6,8 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.widget.ImageView;
 
 import com.dj.code.AppTest;
@@ -14,7 +16,12 @@ import com.dj.code.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
+
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,6 +48,27 @@ public class ChangeHeadPic_AcitivityTest extends AppTest {
 		assertTrue(((ImageView) screen.findViewById(R.id.wo_touxiang)).getDrawable() != null);
 		until(() -> toasted("头像上传"));
 		assertTrue(toasted("头像上传成功"));
+	}
+
+	@Test
+	public void job17_aPhotoTakenAndCroppedIsUploadedAsCroppedNotAsTaken() throws Exception {
+		shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ChangeHeadPic_Acitivity screen = open(ChangeHeadPic_Acitivity.class);
+		ShadowActivity shadow = shadowOf(screen);
+		screen.findViewById(R.id.rl_change).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Intent capture = started();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+		Files.write(new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), "photo as taken".getBytes("UTF-8"));
+		shadow.receiveResult(capture, Activity.RESULT_OK, null);
+
+		Intent crop = started();
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		shadow.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(260, 260, Bitmap.Config.ARGB_8888)));
+		until(() -> toasted("头像上传"));
+		assertTrue(toasted("头像上传成功"));
+		assertArrayEquals(Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "dangjian/user_icon.jpg").toPath()), server.lastImage());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.dj.code.activity.wosanji;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -92,6 +93,34 @@ public class FBTZTest extends PartyTest {
 		assertEquals(View.GONE, picker.findViewById(R.id.lv_tags).getVisibility());
 		assertEquals("all", back(form, pick[0], picker));
 		assertEquals("该消息将发送给所有人", ((TextView) form.findViewById(R.id.tv_choosed_tags)).getText().toString());
+	}
+
+	@Test
+	public void untickingAllGivesBackTheTickedRowsAndTheBackKeyKeepsTheChoice() {
+		loggedIn("u1002");
+		FBTZ_Activity form = open(FBTZ_Activity.class);
+		Intent[] pick = new Intent[1];
+		FBTZ_choose_tags_Activity picker = picker(form, pick);
+		tick(picker, "基层党员");
+		CheckBox all = (CheckBox) picker.findViewById(R.id.cb_all);
+		all.setChecked(true);
+		all.setChecked(false);
+		assertEquals("member", back(form, pick[0], picker));
+
+		FBTZ_choose_tags_Activity again = picker(form, pick);
+		again.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		shadowOf(form).receiveResult(pick[0], shadowOf(again).getResultCode(), shadowOf(again).getResultIntent());
+		assertEquals("已选择接收对象", ((TextView) form.findViewById(R.id.tv_choosed_tags)).getText().toString());
+	}
+
+	@Test
+	public void aPublicationThatCannotBeSentKeepsTheFormOpen() {
+		loggedIn("u1002");
+		FBTZ_Activity form = open(FBTZ_Activity.class);
+		serverDown(true);
+		fill(form, "标题", "内容");
+		until(() -> toasted("服务器错误"));
+		assertFalse(form.isFinishing());
 	}
 
 	@Test

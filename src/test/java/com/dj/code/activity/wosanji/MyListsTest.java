@@ -1,7 +1,9 @@
 package com.dj.code.activity.wosanji;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -9,6 +11,8 @@ import android.widget.TextView;
 import com.dj.code.AppTest;
 import com.dj.code.R;
 import com.dj.code.activity.html.Html_Activity;
+
+import lin.jiu.zz.lin_library.view.UD_RefreshLayout;
 
 import org.junit.Test;
 
@@ -19,6 +23,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 18 (my favourites) and 20 (read and unread messages), mostly as zhouba (u1006: favourites a6, a8; has read a5). */
 public class MyListsTest extends AppTest {
@@ -55,6 +60,23 @@ public class MyListsTest extends AppTest {
 		assertEquals(Html_Activity.class.getName(), article.getComponent().getClassName());
 		assertEquals("a6", article.getStringExtra("wzid"));
 		assertEquals("第一党支部开展志愿服务", article.getStringExtra("erjiname"));
+	}
+
+	@Test
+	public void job18_aReloadWithoutNetworkOrALoadMoreThatFailsTakesItsIndicatorDown() {
+		loggedIn("u1006");
+		Wo_Collected_Activity screen = open(Wo_Collected_Activity.class);
+		ListView list = (ListView) screen.findViewById(R.id.list);
+		until(() -> rows(list, R.id.tv_sc_tltle).contains("第一党支部开展志愿服务"));
+		shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		screen.findViewById(R.id.wsj_tv_shuaixin).performClick();
+		assertEquals(View.GONE, screen.findViewById(R.id.ll_tianyi).getVisibility());
+
+		onWifi();
+		serverDown(true);
+		((UD_RefreshLayout) screen.findViewById(R.id.swipe_container)).setLoading(true);
+		screen.onLoad();
+		until(() -> list.getFooterViewsCount() == 0);
 	}
 
 	@Test

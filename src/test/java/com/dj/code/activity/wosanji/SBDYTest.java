@@ -47,6 +47,17 @@ public class SBDYTest extends PartyTest {
 	}
 
 	@Test
+	public void aCodeThatCannotBeFetchedIsReported() {
+		loggedIn("u1002");
+		SBDY_Activity enrol = open(SBDY_Activity.class);
+		row((ListView) enrol.findViewById(R.id.list_orgs), "财政局第一党支部");
+		serverDown(true);
+		member(enrol);
+		until(() -> toasted("服务器错误"));
+		assertEquals(View.VISIBLE, enrol.findViewById(R.id.tv_ewm_info).getVisibility());
+	}
+
+	@Test
 	public void withoutAKeyTheServerRefusesTheCode() {
 		loggedIn("u1002");
 		SBDY_Activity enrol = member(open(SBDY_Activity.class));

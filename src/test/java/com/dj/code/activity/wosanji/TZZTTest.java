@@ -5,6 +5,8 @@ import android.widget.ListView;
 
 import com.dj.code.R;
 
+import lin.jiu.zz.lin_library.view.UD_RefreshLayout;
+
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
@@ -38,5 +40,17 @@ public class TZZTTest extends PartyTest {
 		status.onLoad();
 		until(() -> toasted("没有更多数据了"));
 		assertEquals(shown, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void aLoadMoreThatFailsTakesItsFooterDown() {
+		visitorKey();
+		TZZT_Activity status = open(TZZT_Activity.class);
+		ListView list = (ListView) status.findViewById(R.id.list);
+		row(list, NOTICE);
+		serverDown(true);
+		((UD_RefreshLayout) status.findViewById(R.id.swipe_container)).setLoading(true);
+		status.onLoad();
+		until(() -> list.getFooterViewsCount() == 0);
 	}
 }

@@ -25,4 +25,16 @@ public class ZXZTTest extends PartyTest {
 		assertEquals(R.mipmap.online, icon(row(list, "zhangsan")));
 		assertEquals(R.mipmap.offline, icon(row(list, "wangwu")));
 	}
+
+	@Test
+	public void afterAFirstLoadThatFailedAPullToRefreshMarksTheMembers() {
+		visitorKey();
+		serverDown(true);
+		ZXZT_Activity online = open(ZXZT_Activity.class);
+		settle();
+		serverDown(false);
+		online.onRefresh();
+		ListView list = (ListView) online.findViewById(R.id.zxzt_list);
+		assertEquals(R.mipmap.online, icon(row(list, "zhangsan")));
+	}
 }
