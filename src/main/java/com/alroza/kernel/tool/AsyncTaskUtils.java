@@ -2,6 +2,8 @@ package com.alroza.kernel.tool;
 
 import android.content.Context;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import java.util.concurrent.Callable;
@@ -21,8 +23,9 @@ public class AsyncTaskUtils
 	}
 
 	/**
-	 * Blocks the calling thread up to timeout (10 s) waiting for the task. On timeout it toasts
-	 * and calls timeOUT, but the task keeps running and may still call pCallback.
+	 * Returns at once; a thread of its own waits up to timeout (10 s) for the task. On timeout the
+	 * task is cancelled on the UI thread, then it toasts and calls timeOUT, and pCallback is not
+	 * called.
 	 */
 	public static <T> void doAsync(final Context context,
 	                               final CallEarliest<T> pCallEarliest,
@@ -30,9 +33,7 @@ public class AsyncTaskUtils
 	                               final Callback<T> pCallback,
 	                               final TimeOUT timeOUT)
 	{
-		try
-		{
-			new AsyncTask<Void, Void, T>() {
+		final AsyncTask<Void, Void, T> task = new AsyncTask<Void, Void, T>() {
 				protected void onPreExecute()
 				{
 					super.onPreExecute();
@@ -68,19 +69,37 @@ public class AsyncTaskUtils
 					pCallback.onCallback(result);
 				}
 			}
-					.execute((Void[]) null)
-					.get(timeout, TimeUnit.MILLISECONDS);
-		} catch (InterruptedException e)
-		{
-			e.printStackTrace();
-		} catch (ExecutionException e)
-		{
-			e.printStackTrace();
-		} catch (TimeoutException e)
-		{
-			e.printStackTrace();
-			zSugar.toast(context, "请求超时，请重试");
-			timeOUT.time_out();
-		}
+					.execute((Void[]) null);
+		new Thread() {
+			public void run()
+			{
+				try
+				{
+					task.get(timeout, TimeUnit.MILLISECONDS);
+				} catch (InterruptedException e)
+				{
+					e.printStackTrace();
+				} catch (ExecutionException e)
+				{
+					e.printStackTrace();
+				} catch (TimeoutException e)
+				{
+					e.printStackTrace();
+					new Handler(Looper.getMainLooper()).post(new Runnable() {
+						public void run()
+						{
+							// Decided on the UI thread, where onPostExecute runs: a task not finished
+							// by now is cancelled, so only timeOUT is heard.
+							if (task.getStatus() != AsyncTask.Status.FINISHED)
+							{
+								task.cancel(true);
+								zSugar.toast(context, "请求超时，请重试");
+								timeOUT.time_out();
+							}
+						}
+					});
+				}
+			}
+		}.start();
 	}
 }

@@ -5,6 +5,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alroza.kernel.tool.AsyncTaskUtils;
 import com.dj.code.AppTest;
 import com.dj.code.R;
 import com.dj.code.activity.entity.EntityDJ;
@@ -12,9 +13,14 @@ import com.dj.code.activity.html.Html_Activity;
 import com.dj.code.config.dateConfig;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import lin.jiu.zz.lin_library.server.impl.ZhangZhen_Impl;
 
@@ -131,5 +137,43 @@ public class CommentTest extends AppTest {
 		loggedIn("u1005");
 		Pl_list_Activity screen = open(Pl_list_Activity.class, new Intent().putExtra("wzid", "a8").putExtra("wzname", "第一党支部召开四月党小组会"));
 		until(() -> screen.findViewById(R.id.ll_wushuju).isShown());
+	}
+
+	/** The comment screens load through AsyncTaskUtils.doAsync; here a request the server answers when answer opens. */
+	static void request(CountDownLatch answer, List<Object> heard) {
+		AsyncTaskUtils.doAsync(app(), () -> {}, () -> {
+			answer.await();
+			return 7;
+		}, heard::add, () -> heard.add("timeout"));
+	}
+
+	@Test
+	public void aSlowAnswerLeavesTheScreenFreeThenArrives() {
+		CountDownLatch answer = new CountDownLatch(1);
+		List<Object> heard = new ArrayList<Object>();
+		request(answer, heard);
+		// back on the screen's thread while the request is still out
+		String meanwhile = heard.toString();
+		answer.countDown();
+		assertEquals("[]", meanwhile);
+		until(() -> !heard.isEmpty());
+		assertEquals(Arrays.<Object>asList(7), heard);
+	}
+
+	@Test
+	public void anAnswerAfterTheTimeoutIsDroppedAndOnlyTheTimeoutIsHeard() {
+		ReflectionHelpers.setStaticField(AsyncTaskUtils.class, "timeout", 300L);
+		try {
+			CountDownLatch answer = new CountDownLatch(1);
+			List<Object> heard = new ArrayList<Object>();
+			request(answer, heard);
+			until(() -> !heard.isEmpty());
+			answer.countDown();
+			settle();
+			assertEquals(Arrays.<Object>asList("timeout"), heard);
+			assertTrue(toasted("请求超时，请重试"));
+		} finally {
+			ReflectionHelpers.setStaticField(AsyncTaskUtils.class, "timeout", 10 * 1000L);
+		}
 	}
 }
