@@ -4,13 +4,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
+import android.support.v4.content.FileProvider;
 import android.util.Xml;
 import android.view.View;
 import android.widget.Button;
@@ -46,7 +46,8 @@ import org.xmlpull.v1.XmlPullParser;
 
 /**
  * Compares the installed version with the server's. It offers an update dialog and downloads the
- * APK to PATH1. The installer opens only if that archive carries this app's signature.
+ * APK to PATH1, in the app's private files. The installer opens only if that archive carries this
+ * app's signature.
  */
 public class GX {
     private Context context;
@@ -58,7 +59,7 @@ public class GX {
     Json_Server js = new Json_Server_Impl();
     ZhangZhen_ zz_ = new ZhangZhen_Impl();
     private int jcgx_fileSize, jcgx_downLoadFileSize;
-    public String PATH1 = Environment.getExternalStorageDirectory().getAbsolutePath() + "/.dangjian/client/dj.apk";
+    public String PATH1;
     class GiraffeHandler extends Handler {
         public GiraffeHandler() {
         }
@@ -89,8 +90,11 @@ public class GX {
         this.url_lm = url_lm;
         this.url_gen = url_gen;
         quanXian_6_0 = new QuanXian_6_0();
-        // Without storage permission the folder is not prepared and grb stays null. qx_sd also
-        // asks for the permission here.
+        // Private, so no other app can swap the archive between the signature check and the install
+        PATH1 = new File(context.getFilesDir(), "dj.apk").getAbsolutePath();
+        grb = (Giraffe_RoundProgressBar) view.findViewById(R.id.grb);
+        // Without storage permission the folder is not prepared. qx_sd also asks for the
+        // permission here.
         if (quanXian_6_0.qx_sd(context)) {
             File fl = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/.dangjian/client");
             if (!fl.exists()) {
@@ -100,7 +104,6 @@ public class GX {
             if (fl1.exists()) {
                 fl1.delete();
             }
-            grb = (Giraffe_RoundProgressBar) view.findViewById(R.id.grb);
         }
     }
 
@@ -130,13 +133,13 @@ public class GX {
                 switch (msg.what) {
                     case 0:
                         jcgx_pb.setMax(jcgx_fileSize);
-                        // 512 of 2048 bytes gives 25. The int product overflows past about 21 MB.
-                        // A size of 0 divides by zero, and -1 gives a negative value.
-                        grb.setProgress(jcgx_downLoadFileSize * 100 / jcgx_fileSize);
+                        // 512 of 2048 bytes gives 25. A size of 0 divides by zero, and -1 gives a
+                        // negative value.
+                        grb.setProgress((int) (jcgx_downLoadFileSize * 100L / jcgx_fileSize));
                         jcgx_pb.setProgress(jcgx_downLoadFileSize);
                         break;
                     case 1:
-                        grb.setProgress(jcgx_downLoadFileSize * 100 / jcgx_fileSize);
+                        grb.setProgress((int) (jcgx_downLoadFileSize * 100L / jcgx_fileSize));
                         jcgx_pb.setProgress(jcgx_downLoadFileSize);
                         break;
                     case 2:
@@ -151,7 +154,9 @@ public class GX {
                             // Needed to start an activity when context is not an Activity.
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             intent.setAction(Intent.ACTION_VIEW);
-                            intent.setDataAndType(Uri.fromFile(fl), "application/vnd.android.package-archive");
+                            // The installer reads the private file through the app's FileProvider.
+                            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                            intent.setDataAndType(FileProvider.getUriForFile(context, "com.alroza.dangjian.fileprovider", fl), "application/vnd.android.package-archive");
                             context.startActivity(intent);
                         }
                         break;

@@ -157,6 +157,7 @@ public class Json_Server_Impl implements Json_Server {
                     // If several rows share this name, only the first one returned is updated.
                     String id = cursor_up.getString(cursor_up.getColumnIndex("id"));
                     String lv1 = cursor_up.getString(cursor_up.getColumnIndex("lv"));
+                    cursor_up.close();
                     // With must false, content and lv are always overwritten. With must true, they
                     // change only when the version differs.
                     if (!must) {
@@ -176,6 +177,8 @@ public class Json_Server_Impl implements Json_Server {
             } catch (Exception e) {
                 // Database errors here are printed and not rethrown.
                 e.printStackTrace();
+            } finally {
+                cursor.close();
             }
         }
     }

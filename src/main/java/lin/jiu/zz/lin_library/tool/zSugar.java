@@ -25,7 +25,7 @@ public class zSugar {
 //   								邮箱验证
 //*******************************************************************************************
 	public static boolean yz_Email(Context mContext,String strM) { //邮箱验证
-		Pattern p = Pattern.compile("^([a-zA-Z0-9_-])+@([a-zA-Z0-9_-])+(\\.([a-zA-Z0-9_-])+)+$");
+		Pattern p = Pattern.compile("^([a-zA-Z0-9_+-])+(\\.([a-zA-Z0-9_+-])+)*@([a-zA-Z0-9_-])+(\\.([a-zA-Z0-9_-])+)+$");
 		Matcher m = p.matcher(strM);
 		boolean b = m.matches();
 		return b;

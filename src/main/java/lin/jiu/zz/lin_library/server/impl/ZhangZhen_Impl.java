@@ -18,6 +18,8 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
@@ -30,6 +32,7 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import lin.jiu.zz.lin_library.server.ZhangZhen_;
@@ -251,7 +254,7 @@ public class ZhangZhen_Impl implements ZhangZhen_ {
 
     private static void trustAllHosts() {
 
-        // Create a trust manager that does not validate certificate chains
+        // A trust manager that checks certificate chains as the platform's own does
 
         TrustManager[] trustAllCerts = new TrustManager[]{new X509TrustManager() {
 
@@ -261,16 +264,16 @@ public class ZhangZhen_Impl implements ZhangZhen_ {
 
             public void checkClientTrusted(X509Certificate[] chain,
                                            String authType) throws CertificateException {
-
+                systemTrust().checkClientTrusted(chain, authType);
             }
 
             public void checkServerTrusted(X509Certificate[] chain,
                                            String authType) throws CertificateException {
-
+                systemTrust().checkServerTrusted(chain, authType);
             }
         }};
 
-        // Install the all-trusting trust manager
+        // Install that trust manager
 
         try {
 
@@ -288,6 +291,17 @@ public class ZhangZhen_Impl implements ZhangZhen_ {
 
         }
 
+    }
+
+    /** The platform's trust manager: a chain must lead to one of the system's trusted CAs. */
+    private static X509TrustManager systemTrust() throws CertificateException {
+        try {
+            TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            tmf.init((KeyStore) null);
+            return (X509TrustManager) tmf.getTrustManagers()[0];
+        } catch (GeneralSecurityException e) {
+            throw new CertificateException(e);
+        }
     }
 
 
@@ -316,7 +330,8 @@ public class ZhangZhen_Impl implements ZhangZhen_ {
 
     static HostnameVerifier DO_NOT_VERIFY = new HostnameVerifier() {
         public boolean verify(String hostname, SSLSession session) {
-            return true;
+            // The certificate must name the host, as the platform's default verifier checks
+            return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
         }
     };
 
