@@ -398,7 +398,6 @@ public class ErJiListView_Activity extends Father_Activity implements SwipeRefre
                                     new LoadTask_SecondPage().execute(LOAD_UP);
                                 }
                             });
-                            adapter.setLb(list);
                             // Page 1 is now shown, so the next LOAD_DOWN asks for page 2.
                             currentPage = 2;
                             // Only page-1 responses are cached, under hc_er plus erJI, overwriting
@@ -415,7 +414,6 @@ public class ErJiListView_Activity extends Father_Activity implements SwipeRefre
                                 }
                             });
                             currentPage = 2;
-                            adapter.setLb(list);
                             jsonServer.cache_json(getApplicationContext(), dateConfig.hc_er + erJI, json);
                             return LOAD_UP;
                         case LOAD_DOWN:
@@ -431,10 +429,8 @@ public class ErJiListView_Activity extends Father_Activity implements SwipeRefre
                                     new LoadTask_SecondPage().execute(LOAD_UP);
                                 }
                             });
-                            list.addAll(list_temp);
                             // currentPage advances even when the page was empty.
                             ++currentPage;
-                            adapter.setLb(list);
 
                             return LOAD_DOWN;
                         default:
@@ -453,7 +449,8 @@ public class ErJiListView_Activity extends Father_Activity implements SwipeRefre
         // 这里的Result对应AsyncTask中的第三个参数
         @Override
         protected void onPostExecute(Integer result) {
-            // Both -1 and -2 only clear the refresh indicator.
+            // The adapter's rows change only here, on the UI thread, right before the list is
+            // told. Both -1 and -2 clear the refresh and loading indicators.
             switch (result) {
                 case LOAD_FIRST:
 
@@ -467,6 +464,7 @@ public class ErJiListView_Activity extends Father_Activity implements SwipeRefre
                         ll_tianyi.setVisibility(View.GONE);
 
                     }
+                    adapter.setLb(list);
                     adapter.notifyDataSetChanged();
 
                     break;
@@ -479,6 +477,7 @@ public class ErJiListView_Activity extends Father_Activity implements SwipeRefre
                         ll_tianyi.setVisibility(View.GONE);
 
                     }
+                    adapter.setLb(list);
                     adapter.notifyDataSetChanged();
                     swipeLayout.setRefreshing(false);
                     break;
@@ -487,6 +486,8 @@ public class ErJiListView_Activity extends Father_Activity implements SwipeRefre
                     if (list_temp.size() == 0){
                         zSugar.toast(context,"没有更多数据了");
                     }
+                    list.addAll(list_temp);
+                    adapter.setLb(list);
                     adapter.notifyDataSetChanged();
 
                     swipeLayout.setLoading(false);
@@ -494,9 +495,11 @@ public class ErJiListView_Activity extends Father_Activity implements SwipeRefre
 
                 case -2:
                     swipeLayout.setRefreshing(false);
+                    swipeLayout.setLoading(false);
                     break;
                 case -1:
                     swipeLayout.setRefreshing(false);
+                    swipeLayout.setLoading(false);
                     break;
             }
         }

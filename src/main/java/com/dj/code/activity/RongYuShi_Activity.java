@@ -397,12 +397,14 @@ public class RongYuShi_Activity extends Father_Activity implements
                         swipeLayout.setLoading(false);
                         swipeLayout.setRefreshing(false);
                         break;
-                    // These codes clear only the refresh indicator, not the loading one.
+                    // These codes clear the refresh and the loading indicators.
                     case -1:
                         swipeLayout.setRefreshing(false);
+                        swipeLayout.setLoading(false);
                         break;
                     case -2:
                         swipeLayout.setRefreshing(false);
+                        swipeLayout.setLoading(false);
                         break;
                     case LOAD_FIRST:
                         // Success is compared as the string "false". A failed response only shows
@@ -437,6 +439,7 @@ public class RongYuShi_Activity extends Father_Activity implements
 
                         if (entityDJread.getSuccess().equals("false")) {
                             zSugar.toast(context, entityDJread.getMessage());
+                            swipeLayout.setRefreshing(false);
 
                         } else {//刷新第一页  rongyushi_list  adapter
                             list = entityDJread
@@ -455,8 +458,6 @@ public class RongYuShi_Activity extends Father_Activity implements
                             adapter.setmList(list);
                             adapter.notifyDataSetChanged();
 
-                            // Only a successful refresh stops the spinner here. The "false" branch
-                            // leaves that to the next result.
                             swipeLayout.setRefreshing(false);
                         }
                         break;
@@ -483,8 +484,8 @@ public class RongYuShi_Activity extends Father_Activity implements
 
     public <T> void doAsync(CallEarliest<Integer> pCallEarliest,
                             Callable<Integer> mCallable, Callback<Integer> mCallback) {
-        // When sugar_getAPNType reports -1, only a toast is shown. The Callable and the Callback
-        // never run, so the status codes are not delivered.
+        // When sugar_getAPNType reports -1, a toast is shown and the Callable never runs; the
+        // Callback gets -2 (no network) so the spinners stop.
         int type = sugarServer.sugar_getAPNType(context);
         if (type != -1) {
             AsyncTaskUtils.doAsync(context, pCallEarliest, mCallable, mCallback,
@@ -497,6 +498,7 @@ public class RongYuShi_Activity extends Father_Activity implements
         } else {
             zSugar.toast(context,
                     getResources().getString(R.string.z_internet_error));
+            mCallback.onCallback(-2);
         }
 
     }

@@ -310,12 +310,14 @@ public class RongYuShi_Item_Activity extends Father_Activity implements SwipeRef
 					swipeLayout.setLoading(false);
 					swipeLayout.setRefreshing(false);
 					break;
-				// -1 and -2 only clear the refresh indicator.
+				// -1 and -2 clear the refresh and loading indicators.
 				case -1: 
 					swipeLayout.setRefreshing(false);
+					swipeLayout.setLoading(false);
 					break;
 				case -2: 
 					swipeLayout.setRefreshing(false);
+					swipeLayout.setLoading(false);
 					break;
 				case LOAD_FIRST:    
 					// On a "false" success flag, the server message is shown and the list is left
@@ -339,6 +341,7 @@ public class RongYuShi_Item_Activity extends Father_Activity implements SwipeRef
 				case LOAD_UP:
 					 if(entityDJread.getSuccess().equals("false")){
 		    			 zSugar.toast(context, entityDJread.getMessage());
+		    			 swipeLayout.setRefreshing(false);
 		    			 break;
 		    		 }
 					 list 	= entityDJread.getList_a();
@@ -369,7 +372,7 @@ public class RongYuShi_Item_Activity extends Father_Activity implements SwipeRef
 		});
 	}
 	/**
-	 * Without a connection, only a toast is shown and the task never runs, so no callback fires.
+	 * Without a connection, a toast is shown and the task never runs; the callback gets -2.
 	 */
 	public <T> void doAsync(CallEarliest<Integer> pCallEarliest, Callable<Integer> mCallable, Callback<Integer> mCallback){
 		if(sugarServer.sugar_getAPNType(context)!=-1){
@@ -380,6 +383,7 @@ public class RongYuShi_Item_Activity extends Father_Activity implements SwipeRef
 			});
 		}else{
 			zSugar.toast(context,getResources().getString(R.string.z_internet_error)); 
+			mCallback.onCallback(-2);
 		} 
 	}
  

@@ -433,8 +433,6 @@ public class TongZhiLieBiao extends Father_Activity implements SwipeRefreshLayou
                                         new LoadTask_SecondPage().execute(LOAD_UP);
                                     }
                             });
-                            //4.显示头条布局中的数据
-                            adapter.setLb(list);
                             //5.第一页的下一页页码：2
                             currentPage = 2;
                             //6.存放第一页的数据
@@ -451,7 +449,6 @@ public class TongZhiLieBiao extends Father_Activity implements SwipeRefreshLayou
                             });
                             //5.第一页的下一页页码：2
                             currentPage = 2;
-                            adapter.setLb(list);
                             //6.存放第一页的数据
                             jsonServer.cache_json(getApplicationContext(), dateConfig.hc_er + erJI, json);
                             return LOAD_UP;
@@ -469,12 +466,8 @@ public class TongZhiLieBiao extends Father_Activity implements SwipeRefreshLayou
                                     new LoadTask_SecondPage().execute(LOAD_UP);
                                 }
                             });
-                            // New items are appended to list, which the adapter already holds, so
-                            // earlier pages stay visible.
-                            list.addAll(list_temp);
                             // 再添加页数
                             currentPage ++;
-                            adapter.setLb(list);
                             return LOAD_DOWN;
                     }
                 } catch (Exception e) {
@@ -488,14 +481,17 @@ public class TongZhiLieBiao extends Father_Activity implements SwipeRefreshLayou
         @Override
         protected void onPostExecute(Integer result) {
             // 根据参数来识别是第一次加载还是刷新
+            // The adapter's rows change only here, on the UI thread, right before the list is told.
             switch (result) {
                 // 未联网,影藏滚动布局的菊花转圈
                 case -2:
                     swipeLayout.setRefreshing(false);
+                    swipeLayout.setLoading(false);
                     break;
                 // 请求出错
                 case -1:
                     swipeLayout.setRefreshing(false);
+                    swipeLayout.setLoading(false);
                     break;
                 case LOAD_FIRST:
                    // An empty first page shows the no-data view, whose refresh text starts
@@ -507,6 +503,8 @@ public class TongZhiLieBiao extends Father_Activity implements SwipeRefreshLayou
                        ll_wushuju.setVisibility(View.GONE);
                        ll_tianyi.setVisibility(View.GONE);
                    }
+                    //4.显示头条布局中的数据
+                    adapter.setLb(list);
                     adapter.notifyDataSetChanged();
                     break;
                 case LOAD_UP:
@@ -517,15 +515,20 @@ public class TongZhiLieBiao extends Father_Activity implements SwipeRefreshLayou
                         ll_wushuju.setVisibility(View.GONE);
                         ll_tianyi.setVisibility(View.GONE);
                     }
+                    adapter.setLb(list);
                     adapter.notifyDataSetChanged();
                     swipeLayout.setRefreshing(false);
                     break;
                 case LOAD_DOWN:
-                    // An empty page means there is nothing more to load; list and currentPage
-                    // still change as above.
+                    // An empty page means there is nothing more to load; currentPage still
+                    // advances.
                     if(list_temp.size() == 0){
                         zSugar.toast(context,"没有更多数据了");
                     }
+                    // New items are appended to list, which the adapter already holds, so
+                    // earlier pages stay visible.
+                    list.addAll(list_temp);
+                    adapter.setLb(list);
                     adapter.notifyDataSetChanged();
                     swipeLayout.setLoading(false);
                     break;

@@ -391,11 +391,13 @@ public class Wo_is_fabu_Mess_Activity extends Father_Activity implements SwipeRe
                     case -2:
                         // 网络
                         swipeLayout.setRefreshing(false);
+                        swipeLayout.setLoading(false);
                         break;
                     case -1:
                         // 异常
                         // UI结束
                         swipeLayout.setRefreshing(false);
+                        swipeLayout.setLoading(false);
                         break;
                     case -100:
                         ll_wushuju.setVisibility(ListView.VISIBLE);
@@ -434,6 +436,7 @@ public class Wo_is_fabu_Mess_Activity extends Father_Activity implements SwipeRe
                         if (entityDJread.getSuccess().equals("false")) {
                             // 消息
                             zSugar.toast(context, entityDJread.getMessage());
+                            swipeLayout.setRefreshing(false);
                         } else {
                             list = entityDJread.getList_a();
                             if (list.size() == 0) {
@@ -487,8 +490,7 @@ public class Wo_is_fabu_Mess_Activity extends Father_Activity implements SwipeRe
      */
     public <T> void doAsync(CallEarliest<Integer> pCallEarliest, Callable<Integer> mCallable,
                             final Callback<Integer> mCallback) {
-        // When offline only a toast is shown and no callback runs, so any spinner that is showing
-        // is left as it is.
+        // When offline a toast is shown and the callback gets -2, which stops the spinners.
         if (zz_.sugar_getAPNType(context) != -1) {
             AsyncTaskUtils.doAsync(context, pCallEarliest, mCallable, mCallback,
                     new AsyncTaskUtils.TimeOUT() {
@@ -498,6 +500,7 @@ public class Wo_is_fabu_Mess_Activity extends Father_Activity implements SwipeRe
                     });
         } else {
             zSugar.toast(context, getResources().getString(R.string.z_internet_error));
+            mCallback.onCallback(-2);
         }
     }
 

@@ -314,9 +314,11 @@ public class testlistview extends Father_Activity implements
 			switch (result) {
 				case -2:
 					swipeLayout.setRefreshing(false);
+					swipeLayout.setLoading(false);
 					break;
 				case -1:
 					swipeLayout.setRefreshing(false);
+					swipeLayout.setLoading(false);
 					break;
 				case LOAD_FIRST:
 					adapter.notifyDataSetChanged();

@@ -1,7 +1,9 @@
 package com.dj.code.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
@@ -16,12 +18,18 @@ import com.dj.code.activity.html.Html_Activity;
 import com.dj.code.activity.user.User_date;
 import com.dj.code.config.dateConfig;
 
+import lin.jiu.zz.lin_library.view.UD_RefreshLayout;
+
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 4: a column's article list (ErJiListView_Activity), and the organisation columns with their filter (TongZhiLieBiao). */
 public class ColumnListTest extends AppTest {
@@ -112,6 +120,65 @@ public class ColumnListTest extends AppTest {
 		until(() -> toasted("没有更多数据了"));
 		pullDown((SwipeRefreshLayout) swipe, screen);
 		assertEquals("深入学习贯彻党的二十大精神;", rows(list(screen, R.id.list), 1));
+	}
+
+	/** Offline, a pull down and a pull up each end: the spinner stops and the "loading" footer goes. */
+	public static void pullsEndOffline(Activity screen, int listId) {
+		SwipeRefreshLayout swipe = (SwipeRefreshLayout) screen.findViewById(R.id.swipe_container);
+		ListView list = (ListView) screen.findViewById(listId);
+		shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		pullDown(swipe, (SwipeRefreshLayout.OnRefreshListener) screen);
+		// pulled up at the list's end, the layout shows its footer and asks the screen for more
+		((UD_RefreshLayout) swipe).setLoading(true);
+		((UD_RefreshLayout.OnLoadListener) screen).onLoad();
+		until(() -> list.getFooterViewsCount() == 0);
+	}
+
+	@Test
+	public void pullsWhileOfflineEndTheirSpinners() {
+		ErJiListView_Activity screen = column(ErJiListView_Activity.class, "1-01", "时政要闻");
+		rows(list(screen, R.id.list), 2);
+		pullsEndOffline(screen, R.id.list);
+		onWifi();
+		visitor();
+		TongZhiLieBiao other = column(TongZhiLieBiao.class, "1-02", "工作动态");
+		rows(list(other, R.id.list), 1);
+		pullsEndOffline(other, R.id.list);
+	}
+
+	/**
+	 * A page of one row: pulls up, then down. While each load runs (the screen's thread waiting),
+	 * the list's adapter keeps the rows the list was told of, else the list throws at its next layout.
+	 */
+	private static void pagesLoadWhileTheListStands(Activity screen) throws InterruptedException {
+		ListView list = list(screen, R.id.list);
+		SwipeRefreshLayout swipe = (SwipeRefreshLayout) screen.findViewById(R.id.swipe_container);
+		rows(list, 1);
+		drag(swipe, 300, 100);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		loadsInBackground(list);
+		rows(list, 2);
+		drag(swipe, 10, 400);
+		((SwipeRefreshLayout.OnRefreshListener) screen).onRefresh();
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		loadsInBackground(list);
+		rows(list, 1);
+	}
+
+	private static void loadsInBackground(ListView list) throws InterruptedException {
+		int told = list.getCount();
+		for (int i = 0; i < 150; i++) {
+			assertEquals(told, list.getAdapter().getCount());
+			Thread.sleep(10);
+		}
+	}
+
+	@Test
+	public void aListsRowsChangeOnlyWhenTheListIsTold() throws InterruptedException {
+		dateConfig.limit = 1;
+		pagesLoadWhileTheListStands(column(ErJiListView_Activity.class, "1-01", "时政要闻"));
+		visitor();
+		pagesLoadWhileTheListStands(column(TongZhiLieBiao.class, "2-01", "支部活动"));
 	}
 
 	@Test

@@ -56,6 +56,19 @@ public class HonourRoomTest extends AppTest {
 	}
 
 	@Test
+	public void pullsWhileOfflineEndTheirSpinners() {
+		ColumnListTest.visitor();
+		RongYuShi_Activity room = ColumnListTest.column(RongYuShi_Activity.class, "honors", "荣誉室");
+		organisations(room, 2);
+		ColumnListTest.pullsEndOffline(room, R.id.rys_list);
+		onWifi();
+		RongYuShi_Item_Activity honours = open(RongYuShi_Item_Activity.class,
+				new Intent().putExtra("org_num", "1001").putExtra("org_name", "财政局第一党支部"));
+		ColumnListTest.rows(ColumnListTest.list(honours, R.id.rys_item_list), 1);
+		ColumnListTest.pullsEndOffline(honours, R.id.rys_item_list);
+	}
+
+	@Test
 	public void anUnknownVisitorKeyShowsNoDataWhileItIsRenewedAndRefreshThenLoads() {
 		new User_date(app()).setAPIkey("v0", "no-such-key", "0");
 		RongYuShi_Activity room = ColumnListTest.column(RongYuShi_Activity.class, "honors", "荣誉室");

@@ -42,6 +42,14 @@ public class MyPublicationsTest extends AppTest {
 	}
 
 	@Test
+	public void pullsWhileOfflineEndTheirSpinners() {
+		loggedIn("u1001");
+		Wo_is_fabu_Mess_Activity screen = open(Wo_is_fabu_Mess_Activity.class, new Intent().putExtra("mess_flag", "unread"));
+		until(() -> ((ListView) screen.findViewById(R.id.mess_list)).getAdapter().getCount() > 0);
+		ColumnListTest.pullsEndOffline(screen, R.id.mess_list);
+	}
+
+	@Test
 	public void job19_reviewedPublicationOpensTheArticlePage() {
 		loggedIn("u1005");
 		Intent next = openPublication("我的入党初心", "通过");

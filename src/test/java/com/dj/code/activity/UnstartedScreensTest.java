@@ -108,6 +108,11 @@ public class UnstartedScreensTest extends AppTest {
 	}
 
 	@Test
+	public void testListViewsPullsWhileOfflineEnd() {
+		ColumnListTest.pullsEndOffline(open(testlistview.class, column("1-02", "工作动态")), R.id.list);
+	}
+
+	@Test
 	public void job28_plFbListPostsAComment() throws Exception {
 		loggedIn("u1002");
 		PL_fb_Activity_list screen = open(PL_fb_Activity_list.class, new Intent().putExtra("wzid", "a10"));

@@ -189,7 +189,7 @@ public class Html_Activity extends Father_Activity implements View.OnClickListen
 		webSettings.setDomStorageEnabled(true);
 		// setMixedContentMode exists only from API 21.
 		if (Build.VERSION.SDK_INT >= 21) {
-			webSettings.setMixedContentMode(0);
+			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
 		getIntent().getExtras();
 		String url = url_ID_root;

@@ -92,8 +92,11 @@ public class PL_fb_Activity extends Father_Activity {
 		}, new Callback<EntityDJ>() {
 			@Override
 			public void onCallback(EntityDJ pCallbackValue) {
-				// A null success throws here; any value other than "true" or "false" does nothing.
-				if(pCallbackValue.getSuccess().equals("false")){
+				// A failed request hands null here. Any success other than "true" or "false" (a
+				// re-login, which leaves it "") does nothing.
+				if(pCallbackValue == null){
+					zSugar.toast(PL_fb_Activity.this, zSugar.R_String(PL_fb_Activity.this, R.string.error_500));
+				}else if(pCallbackValue.getSuccess().equals("false")){
 					dateConfig.tiaoShi(PL_fb_Activity.this, pCallbackValue.getMessage());
 				}else if(pCallbackValue.getSuccess().equals("true")){
 					dateConfig.tiaoShi(PL_fb_Activity.this, pCallbackValue.getMessage());

@@ -339,6 +339,8 @@ public class Pl_list_Activity extends Father_Activity implements SwipeRefreshLay
                             case LOAD_UP:
                                 if (entityDJAll.getSuccess().equals("false")) {
                                     zSugar.toast(context, entityDJAll.getMessage());
+                                    ll_tianyi.setVisibility(View.GONE);
+                                    swipeLayout.setRefreshing(false);
                                 } else {
                                     list = entityDJAll.getList_a();
                                     if (list.size() == 0) {
@@ -370,9 +372,11 @@ public class Pl_list_Activity extends Father_Activity implements SwipeRefreshLay
                                 break;
                             case -1:
                                 swipeLayout.setRefreshing(false);
+                                swipeLayout.setLoading(false);
                                 break;
                             case -2:
                                 swipeLayout.setRefreshing(false);
+                                swipeLayout.setLoading(false);
                                 break;
                         }
                     }
@@ -381,8 +385,8 @@ public class Pl_list_Activity extends Father_Activity implements SwipeRefreshLay
     }
 
     public <T> void doAsync(CallEarliest<Integer> pCallEarliest, Callable<Integer> mCallable, Callback<Integer> mCallback) {
-        // With no network no task is started and only a toast is shown. call() checks again and
-        // returns -2 if the network drops before it runs.
+        // With no network no task is started: a toast is shown and the callback gets -2. call()
+        // checks again and returns -2 if the network drops before it runs.
         if (sugarServer.sugar_getAPNType(context) != -1) {
             AsyncTaskUtils.doAsync(context, pCallEarliest, mCallable, mCallback, new AsyncTaskUtils.TimeOUT() {
                 @Override
@@ -391,6 +395,7 @@ public class Pl_list_Activity extends Father_Activity implements SwipeRefreshLay
             });
         } else {
             zSugar.toast(context, getResources().getString(R.string.z_internet_error));
+            mCallback.onCallback(-2);
         }
     }
 

@@ -2,6 +2,7 @@ package com.dj.code.activity.html;
 
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.dj.code.AppTest;
@@ -65,6 +66,8 @@ public class ArticleTest extends AppTest {
 		assertEquals(View.GONE, page.findViewById(R.id.pl_iv_sc).getVisibility());
 
 		WebView web = page.findViewById(R.id.web_html);
+		// a secure page loads no insecure scripts or images
+		assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
 		String first = shadowOf(web).getLastLoadedUrl();
 		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:12345"));
 		assertEquals(first, shadowOf(web).getLastLoadedUrl());

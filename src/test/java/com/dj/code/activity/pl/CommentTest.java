@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.dj.code.AppTest;
 import com.dj.code.R;
+import com.dj.code.activity.ColumnListTest;
 import com.dj.code.activity.entity.EntityDJ;
 import com.dj.code.activity.html.Html_Activity;
 import com.dj.code.config.dateConfig;
@@ -94,6 +95,28 @@ public class CommentTest extends AppTest {
 		field.getText().append("多");
 		assertEquals(fifty, field.getText().toString());
 		assertEquals("0/50", ((TextView) screen.findViewById(R.id.pl_tv_zs)).getText().toString());
+	}
+
+	@Test
+	public void aCommentTheServerNeverGetsShowsTheServerErrorAndStays() {
+		loggedIn("u1004");
+		PL_fb_Activity screen = open(PL_fb_Activity.class, new Intent().putExtra("wzid", "a4"));
+		String all = dateConfig.URL_All;
+		dateConfig.URL_All = "http://127.0.0.1:1/api/v1"; // no server there
+		try {
+			post(screen, "会议精神要落实到位");
+			until(() -> toasted("服务器错误"));
+		} finally {
+			dateConfig.URL_All = all;
+		}
+		assertFalse(screen.isFinishing());
+	}
+
+	@Test
+	public void theCommentListsPullsWhileOfflineEnd() {
+		Pl_list_Activity screen = open(Pl_list_Activity.class, new Intent().putExtra("wzid", "a3").putExtra("wzname", "深入学习贯彻党的二十大精神"));
+		until(() -> rows((ListView) screen.findViewById(R.id.list)) > 0);
+		ColumnListTest.pullsEndOffline(screen, R.id.list);
 	}
 
 	/** Scrolls the list to its last row, as a finger does; the list then asks for the next page. */
