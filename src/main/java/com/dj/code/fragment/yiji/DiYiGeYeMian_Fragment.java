@@ -401,8 +401,9 @@ public class DiYiGeYeMian_Fragment extends BaseFragment {
             int ii = cms_entity.getCms_columns().size();
             Log.d("ZZ",sss);
             Log.d("ZZ",""+ii);
-            // "-100" is set only by the special response body in doInBackground.
-            if(sss.equals("-100")){
+            // "-100" is set only by the special response body in doInBackground. An entity with no
+            // banner (no network, or a failed load) gets the same default banner.
+            if(sss.equals("-100") || ii == 0){
                 iv_default_lbt.setVisibility(View.VISIBLE);
                 ll_luanhuantu.setVisibility(View.GONE);
                 //启用默认

@@ -186,7 +186,8 @@ public class TongZhiFragment extends BaseFragment implements SwipeRefreshLayout.
 	
 	/**
 	 * type is LOAD_FIRST (0), LOAD_UP or LOAD_DOWN. call() returns that type, 401 when the key was
-	 * rejected, or -1 for any other type, and onCallback switches on the result.
+	 * rejected, or -1 for any other type, and onCallback switches on the result. call() runs off the
+	 * UI thread, so the loaded lists reach the adapters only in onCallback.
 	 */
 	public void excuse(final int type) {
 		doAsync(new CallEarliest<Integer>() {
@@ -250,11 +251,6 @@ public class TongZhiFragment extends BaseFragment implements SwipeRefreshLayout.
 			jsonServer.cache_json(getActivity(), dateConfig.hc_er+tongX[0], json);
 			jsonServer.cache_json(getActivity(), dateConfig.hc_er+tongX[1], json_t);
 			
-		
-			adapter_top.setLb(list_top);
-			adapter.setLb(list);
-			adapter.setTopsize(list_top.size());
-			
 			
 			// Page 1 was just loaded, so the next pull-up asks for page 2.
 			currentPage = 2;
@@ -294,11 +290,6 @@ public class TongZhiFragment extends BaseFragment implements SwipeRefreshLayout.
 			jsonServer.cache_json(getActivity(), dateConfig.hc_er+tongX[0], json);
 			jsonServer.cache_json(getActivity(), dateConfig.hc_er+tongX[1], json_t);
 			
-			
-			adapter_top.setLb(list_top);
-			adapter.setLb(list);
-			adapter.setTopsize(list_top.size());
-			
 			currentPage = 2;
 			
 			return 0;
@@ -320,21 +311,12 @@ public class TongZhiFragment extends BaseFragment implements SwipeRefreshLayout.
 				}
 			});
 			
-			
-				
-			
-			
-			list.addAll(list_temp);
-			
 			// The page counter advances even when the page came back empty.
 			currentPage++;
 			
-		
-			adapter.setLb(list);
-		
 			return LOAD_DOWN;
 		}
-			// An unknown type only stops the refresh spinner.
+			// An unknown type only stops the spinners.
 			return -1;
 		
 		}
@@ -342,10 +324,13 @@ public class TongZhiFragment extends BaseFragment implements SwipeRefreshLayout.
 		@Override
 		public void onCallback(Integer pCallbackValue) {
 			
-		switch(pCallbackValue){
+		// A null result (the request or its parsing threw) is taken as -1.
+		switch(pCallbackValue == null ? -1 : pCallbackValue){
 		case 0:
 			
-		     
+			adapter_top.setLb(list_top);
+			adapter.setLb(list);
+			adapter.setTopsize(list_top.size());
 	         if (list.size()==0) {
 				
 	         
@@ -365,6 +350,9 @@ public class TongZhiFragment extends BaseFragment implements SwipeRefreshLayout.
 	         
 			break;
 		case LOAD_UP:
+			adapter_top.setLb(list_top);
+			adapter.setLb(list);
+			adapter.setTopsize(list_top.size());
 			if (list.size()==0) {
 				
 		         
@@ -385,7 +373,8 @@ public class TongZhiFragment extends BaseFragment implements SwipeRefreshLayout.
 			break;
 		case LOAD_DOWN:
 			
-
+			list.addAll(list_temp);
+			adapter.setLb(list);
 			
 			// An empty page means the end of the data was reached.
 			if (list_temp.size()==0) {
@@ -400,6 +389,7 @@ public class TongZhiFragment extends BaseFragment implements SwipeRefreshLayout.
 			break;
 		case -1:
 			swipeLayout.setRefreshing(false);
+			swipeLayout.setLoading(false);
 			break;
 		case 401:
 			
@@ -435,7 +425,8 @@ public class TongZhiFragment extends BaseFragment implements SwipeRefreshLayout.
 			final Callable<Integer> mCallable,
 			final Callback<Integer> mCallback) {
 		
-		// Without a network, neither the callable nor the callback runs; only a toast is shown.
+		// Without a network, neither the callable nor the callback runs; a toast is shown and the
+		// spinners stop.
 		if (networkChecker.sugar_getAPNType(getActivity()) != -1) {
 
 			AsyncTaskUtils.doAsync(getActivity(), pCallEarliest, mCallable, mCallback,
@@ -449,6 +440,8 @@ public class TongZhiFragment extends BaseFragment implements SwipeRefreshLayout.
 			
 		} else {
 			zSugar.toast(getActivity(), getResources().getString(R.string.z_internet_error));
+			swipeLayout.setRefreshing(false);
+			swipeLayout.setLoading(false);
 		}
 	}
 	

@@ -1,6 +1,7 @@
 package com.dj.code.fragment.yiji;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -423,10 +424,10 @@ public class WoFragment extends BaseFragment {
 		if (requestCode == 1 && data != null) {
 			startPhotoZoom(data.getData());
 		} else if (requestCode == 2) {
-			// A null intent from the camera is taken as success, because the photo was written to
-			// temp through EXTRA_OUTPUT. Any returned intent shows the cancel toast and nothing is
-			// previewed.
-			if (data == null) {
+			// An OK result with a null intent is taken as success, because the photo was written
+			// to temp through EXTRA_OUTPUT. A cancelled camera or any returned intent shows the
+			// cancel toast and nothing is previewed.
+			if (resultCode == Activity.RESULT_OK && data == null) {
 				startPhotoZoom(Uri.fromFile(temp));
 			}else{
 				zSugar.toast(getActivity(), "取消相机");
@@ -687,6 +688,8 @@ public class WoFragment extends BaseFragment {
 					// pager.
 					login();
 					xiangxi_denglu_quehuan("0");
+					// The server ends the key's session; zhuxiao_load then renews the key.
+					new zhuxiao_load().execute();
 
 				} else {
 					zSugar.toast(getActivity(), "没有可用网络！");
@@ -851,9 +854,9 @@ public class WoFragment extends BaseFragment {
 	}
 
 	public List<GongWeiEntity> json_gongwe(Context context, String url) throws Exception {
-		// The url argument receives the response text fetched by the load task. Entries are
-		// appended to the field list and the same list is returned, so the caller's assignment
-		// leaves the field unchanged.
+		// The url argument receives the response text fetched by the load task. Entries go into a
+		// new list, which the load task hands to the adapter's field on the UI thread.
+		final List<GongWeiEntity> list = new ArrayList<GongWeiEntity>();
 		jx.sugar_getJson_ONE(context, url, new JieXi_.sugar_JsonCallback() {
 			@Override
 			public void success_false_message(String success, String message) {
@@ -873,7 +876,7 @@ public class WoFragment extends BaseFragment {
 					// receives the padded string.
 					entityDJ.setFull_name(date.getString("full_name") + "                                                                                                    ");
 					entityDJ.setLevel(date.getString("level"));
-					listGongWeiEntity.add(entityDJ);
+					list.add(entityDJ);
 				}
 			}
 
@@ -883,10 +886,11 @@ public class WoFragment extends BaseFragment {
 			}
 
 		});
-		return listGongWeiEntity;
+		return list;
 	}
 
 	public List<GongWeiEntity> json_gongweer(Context context, String url) throws Exception {
+		final List<GongWeiEntity> list = new ArrayList<GongWeiEntity>();
 		jx.sugar_getJson_ONE(context, url, new JieXi_.sugar_JsonCallback() {
 			@Override
 			public void success_false_message(String success, String message) {
@@ -902,7 +906,7 @@ public class WoFragment extends BaseFragment {
 					entityDJ.set_id(date.getString("_id"));
 					entityDJ.setFull_name(date.getString("full_name") + "                                                                                                    ");
 					entityDJ.setLevel(date.getString("level"));
-					listGongWeiEntityer.add(entityDJ);
+					list.add(entityDJ);
 				}
 			}
 
@@ -912,7 +916,7 @@ public class WoFragment extends BaseFragment {
 			}
 
 		});
-		return listGongWeiEntityer;
+		return list;
 	}
 
 	public JieXi_ jx = new JieXi_Impl();
@@ -927,9 +931,10 @@ public class WoFragment extends BaseFragment {
 		// window the adapter keeps showing the previous list. ltime starts at 0, so the first call
 		// always loads.
 		if (temp - ltime > 300000) {
-			// The field is replaced before the task starts. The adapter reads the field on every
-			// getCount, so it shows the empty list until onPostExecute notifies it.
+			// The field is replaced before the task starts, and the adapter is told, so it shows the
+			// empty list until onPostExecute hands it the loaded one.
 			listGongWeiEntity = new ArrayList<GongWeiEntity>();
+			yigognwei.notifyDataSetChanged();
 			new LoadTask_SecondPage().execute("00000");
 			ltime = temp;
 		}
@@ -944,6 +949,7 @@ public class WoFragment extends BaseFragment {
 		// whatever the parent is. A call for another parent within that second keeps the old list.
 		if (temp - ltimeer > 1000) {
 			listGongWeiEntityer = new ArrayList<GongWeiEntity>();
+			ergognwei.notifyDataSetChanged();
 			new LoadTask_SecondPageer().execute(yiji);
 			ltimeer = temp;
 		}
@@ -951,6 +957,7 @@ public class WoFragment extends BaseFragment {
 	}
 
 	class LoadTask_Secondgrxx extends AsyncTask<String, Void, Integer> {
+		private List<GongWeiEntity> list = new ArrayList<GongWeiEntity>();
 
 		@Override
 		protected Integer doInBackground(String... params) {
@@ -958,7 +965,7 @@ public class WoFragment extends BaseFragment {
 			if (zz_.sugar_getAPNType(getActivity()) != -1) {
 				try {
 					String json = zz_.sugar_HttpGet(dateConfig.URL_All + dateConfig.my_ + "?user_id=" + dateConfig.getid(getActivity()));
-					listGongWeiEntityer = json_gongweer(getActivity(), json);
+					list = json_gongweer(getActivity(), json);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -970,11 +977,13 @@ public class WoFragment extends BaseFragment {
 		}
 
 		protected void onPostExecute(Integer result) {
+			listGongWeiEntityer = list;
 			ergognwei.notifyDataSetChanged();
 		}
 	}
 
 	class LoadTask_SecondPageer extends AsyncTask<String, Void, Integer> {
+		private List<GongWeiEntity> list = new ArrayList<GongWeiEntity>();
 
 		@Override
 		protected Integer doInBackground(String... params) {
@@ -982,7 +991,7 @@ public class WoFragment extends BaseFragment {
 			if (zz_.sugar_getAPNType(getActivity()) != -1) {
 				try {
 					String json = zz_.sugar_HttpGet(gongweiURL + params[0]);
-					listGongWeiEntityer = json_gongweer(getActivity(), json);
+					list = json_gongweer(getActivity(), json);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -996,11 +1005,13 @@ public class WoFragment extends BaseFragment {
 		}
 
 		protected void onPostExecute(Integer result) {
+			listGongWeiEntityer = list;
 			ergognwei.notifyDataSetChanged();
 		}
 	}
 
 	class LoadTask_SecondPage extends AsyncTask<String, Void, Integer> {
+		private List<GongWeiEntity> list = new ArrayList<GongWeiEntity>();
 
 		@Override
 		protected Integer doInBackground(String... params) {
@@ -1008,7 +1019,7 @@ public class WoFragment extends BaseFragment {
 			if (zz_.sugar_getAPNType(getActivity()) != -1) {
 				try {
 					String json = zz_.sugar_HttpGet(gongweiURL + params[0]);
-					listGongWeiEntity = json_gongwe(getActivity(), json);
+					list = json_gongwe(getActivity(), json);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -1020,6 +1031,7 @@ public class WoFragment extends BaseFragment {
 		}
 
 		protected void onPostExecute(Integer result) {
+			listGongWeiEntity = list;
 			yigognwei.notifyDataSetChanged();
 		}
 	}
@@ -1129,9 +1141,10 @@ public class WoFragment extends BaseFragment {
 				entityDJ = jsonHelper.json_zx(json);
 			} catch (Exception e) {
 				e.printStackTrace();
+				entityDJ.setMessage("没有可用网络！");
 			}
 			// If the request or parsing throws, the EntityDJ created when the task was built is
-			// returned.
+			// returned, with a null id and the network message.
 			return entityDJ;
 		}
 
@@ -1140,7 +1153,7 @@ public class WoFragment extends BaseFragment {
 			// 返回假和信息
 			zSugar.toast(getActivity(), entityDJ.getMessage());
 			// 返回真
-			if (entityDJ.getId().length() != 0) {
+			if (entityDJ.getId() != null && entityDJ.getId().length() != 0) {
 				// The "0" argument is passed to pt_APIkey. On success the fragment returns to the
 				// login pager and hides the loading overlay, and on failure it only hides the
 				// overlay.

@@ -1,6 +1,8 @@
 package com.dj.code.fragment.yiji;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 3: the home tab (DiYiGeYeMian_Fragment, HomePage_Date, MoTo) against the stand-in's /cms/base and /cms/pinned. */
 public class HomeTabTest extends AppTest {
@@ -110,6 +113,13 @@ public class HomeTabTest extends AppTest {
 		until(() -> row.isShown() && find(row, "关于召开五月支部党员大会的通知") != null);
 		home.findViewById(R.id.tv_auto_roll).performClick();
 		assertOpens(started(), Html_Activity.class, "a1", "关于召开五月支部党员大会的通知");
+	}
+
+	@Test
+	public void withoutANetworkTheHomePageShowsTheDefaultBanner() {
+		shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		ShouYe home = open(ShouYe.class);
+		until(() -> home.findViewById(R.id.iv_default_lbt).isShown());
 	}
 
 	@Test

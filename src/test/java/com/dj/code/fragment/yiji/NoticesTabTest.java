@@ -1,6 +1,8 @@
 package com.dj.code.fragment.yiji;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 6: the notices tab (TongZhiFragment): pinned and all notices, paging, opening one. */
 public class NoticesTabTest extends AppTest {
@@ -27,10 +30,12 @@ public class NoticesTabTest extends AppTest {
 	private static final String A1 = "关于召开五月支部党员大会的通知", A2 = "关于报送季度工作总结的通知";
 
 	private final int pageSize = dateConfig.limit;
+	private final String columns = dateConfig.URL_All_ErJi;
 
 	@After
 	public void pageSize() {
 		dateConfig.limit = pageSize;
+		dateConfig.URL_All_ErJi = columns;
 	}
 
 	/** The notices tab of a started main screen, chosen in its tab bar. */
@@ -88,16 +93,43 @@ public class NoticesTabTest extends AppTest {
 		assertEquals(A1 + ";" + A2 + ";", ColumnListTest.rows(list, 2));
 	}
 
+	private static TongZhiFragment notices(View tab) {
+		TongZhiFragment notices = null;
+		for (Fragment f : ((ShouYe) tab.getContext()).getSupportFragmentManager().getFragments()) {
+			notices = f instanceof TongZhiFragment ? (TongZhiFragment) f : notices;
+		}
+		return notices;
+	}
+
 	@Test
 	public void pullingDownReloadsPinnedAndMainNotices() {
 		View tab = noticesTab();
 		ListView list = (ListView) tab.findViewById(R.id.list);
 		assertEquals(A1 + ";" + A2 + ";", ColumnListTest.rows(list, 2));
-		TongZhiFragment notices = null;
-		for (Fragment f : ((ShouYe) tab.getContext()).getSupportFragmentManager().getFragments()) {
-			notices = f instanceof TongZhiFragment ? (TongZhiFragment) f : notices;
-		}
-		ColumnListTest.pullDown((SwipeRefreshLayout) tab.findViewById(R.id.swipe_container), notices);
+		ColumnListTest.pullDown((SwipeRefreshLayout) tab.findViewById(R.id.swipe_container), notices(tab));
+		assertEquals(A1 + ";" + A2 + ";", ColumnListTest.rows(list, 2));
+	}
+
+	@Test
+	public void pullsWithoutANetworkSayItAndStopTheirSpinners() {
+		View tab = noticesTab();
+		ListView list = (ListView) tab.findViewById(R.id.list);
+		assertEquals(A1 + ";" + A2 + ";", ColumnListTest.rows(list, 2));
+		shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		ColumnListTest.pullDown((SwipeRefreshLayout) tab.findViewById(R.id.swipe_container), notices(tab));
+		assertTrue(toasted("网络连接不可用"));
+		ColumnListTest.drag(tab.findViewById(R.id.swipe_container), 300, 100);
+		assertEquals(1, list.getFooterViewsCount());
+		until(() -> list.getFooterViewsCount() == 0);
+	}
+
+	@Test
+	public void aRefreshTheServerFailsKeepsTheListAndStopsTheSpinner() {
+		View tab = noticesTab();
+		ListView list = (ListView) tab.findViewById(R.id.list);
+		assertEquals(A1 + ";" + A2 + ";", ColumnListTest.rows(list, 2));
+		dateConfig.URL_All_ErJi = columns + "-unavailable";
+		ColumnListTest.pullDown((SwipeRefreshLayout) tab.findViewById(R.id.swipe_container), notices(tab));
 		assertEquals(A1 + ";" + A2 + ";", ColumnListTest.rows(list, 2));
 	}
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
@@ -16,6 +17,7 @@ import com.dj.code.R;
 import com.dj.code.ShouYe;
 import com.dj.code.activity.lunhuantu.CycleViewPager;
 import com.dj.code.activity.shouye.CustomRadioGroup;
+import com.dj.code.activity.user.User_date;
 import com.dj.code.config.dateConfig;
 import com.dj.code.utils.check_header_pic.PreviewActivity;
 import com.dj.code.utils.check_header_pic.SDPathUtils;
@@ -27,9 +29,11 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,6 +53,27 @@ public class WoFragmentTest extends AppTest {
 		until(() -> main.getFragmentManager().findFragmentById(R.id.fragment_cycle_viewpager_content) instanceof CycleViewPager
 				&& ((CycleViewPager) main.getFragmentManager().findFragmentById(R.id.fragment_cycle_viewpager_content)).isCycle());
 		((CustomRadioGroup) main.findViewById(R.id.home_radioGroup)).getChildAt(2).performClick();
+	}
+
+	/** Holds the app's background tasks (AsyncTask runs them one after another) until the latch opens: a slow server. */
+	public static CountDownLatch holdTasks() {
+		CountDownLatch held = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				held.await();
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		return held;
+	}
+
+	/** Waits until the background tasks started so far have run and their results reached the screen. */
+	public static void tasksDone() {
+		CountDownLatch done = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+		until(() -> done.getCount() == 0);
+		ShadowLooper.idleMainLooper();
 	}
 
 	static TextView tv(WoFragment wo, int id) {
@@ -123,12 +148,17 @@ public class WoFragmentTest extends AppTest {
 	}
 
 	@Test
-	public void avatarFromTheCameraIsPreviewedFromItsOutputFile() {
+	public void avatarFromTheCameraIsPreviewedFromItsOutputFileAndNotWhenNoPhotoWasTaken() {
 		loggedIn("u1005");
 		shadowOf(app()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
 				android.Manifest.permission.READ_EXTERNAL_STORAGE);
 		WoFragment wo = myTab();
 		ShadowActivity main = shadowOf(wo.getActivity());
+		wo.getView().findViewById(R.id.wo_img_touxiamg).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_to_camera).performClick();
+		main.receiveResult(main.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		assertNull("a camera left without a photo previews nothing", main.getNextStartedActivityForResult());
+		assertTrue(toasted("取消相机"));
 		wo.getView().findViewById(R.id.wo_img_touxiamg).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_to_camera).performClick();
 		Intent camera = main.getNextStartedActivityForResult().intent;
@@ -161,6 +191,29 @@ public class WoFragmentTest extends AppTest {
 		} finally {
 			System.setSecurityManager(null);
 		}
+	}
+
+	@Test
+	public void loggingOutEndsTheKeysSessionOnTheServerAndRenewsTheKey() {
+		User_date user = new User_date(app());
+		user.pt_APIkey(new User_date.user_hd() {
+			@Override
+			public void ok() {
+			}
+
+			@Override
+			public void no() {
+			}
+		}, "0");
+		until(() -> user.getAPIkey().length() > 0);
+		String key = user.getAPIkey();
+		loggedIn("u1005");
+		WoFragment wo = myTab();
+		until(() -> tv(wo, R.id.wo_tv_nickname).getText().length() > 0);
+		wo.getView().findViewById(R.id.wo_btn_login_tuichudenglu).performClick();
+		until(() -> toasted("已退出"));
+		until(() -> user.getAPIkey().length() > 0 && !user.getAPIkey().equals(key));
+		assertTrue(shown(wo, R.id.ll_wo_login));
 	}
 
 	@Test

@@ -225,14 +225,15 @@ public class LoginFragment extends BaseFragment {
 }
     /**
      * Maps the response loosely. "message" goes into full_name and is shown as the toast, and
-     * "success" goes into level, which the caller compares with "true".
+     * "success" goes into level, which the caller compares with "true". A reply without "_id"
+     * gives an empty id.
      */
     public GongWeiEntity json_gongweer(Context context, String json) throws Exception {
         final GongWeiEntity entityDJ = new GongWeiEntity();
         jx.sugar_getJson_ONE(context, json, new JieXi_.sugar_JsonCallback() {
             @Override
             public void sugar_getJSON(JSONObject json) throws JSONException {
-                String ok = json.getString("_id");
+                String ok = json.optString("_id");
                 entityDJ.set_id(ok);
                 String message = json.getString("message");
                 entityDJ.setFull_name(message);
@@ -260,6 +261,9 @@ public class LoginFragment extends BaseFragment {
         @Override
         protected Integer doInBackground(String... strings) {
             int ok_error = -1;
+            // Stays when the request fails, so onPostExecute shows this message and not null.
+            gongWeiEntity = new GongWeiEntity();
+            gongWeiEntity.setFull_name("没有可用网络！");
             if (zz_.sugar_getAPNType(getActivity()) != -1) {
                 try {
                     Map<String, String> params = new HashMap<>();
@@ -280,9 +284,9 @@ public class LoginFragment extends BaseFragment {
         @Override
         protected void onPostExecute(Integer s) {
             // The server message is shown on both outcomes. Only success equal to "true" stores
-            // the returned _id and moves on.
+            // the returned _id and moves on; a failed request leaves level null.
             dateConfig.tiaoShi(getActivity(), gongWeiEntity.getFull_name());
-            if (gongWeiEntity.getLevel().equals("true")) {
+            if ("true".equals(gongWeiEntity.getLevel())) {
                 List<String> query = new ArrayList<>();
                 query.add(gongWeiEntity.get_id());
                 // Saved as a one-element list under "userid". RegisterFragment writes a

@@ -125,8 +125,8 @@ public class RegisterFragment extends BaseFragment {
     private boolean b_yzm=true;//验证码是否加载完成
 
     /**
-     * Shows the loading indicator through WoFragment. It is hidden in onPostExecute after the
-     * image has been set.
+     * Shows the loading indicator through WoFragment. It is hidden in onPostExecute before the
+     * image is decoded, so a failed load does not leave it up.
      */
     private void hqyzm() {
 
@@ -175,9 +175,9 @@ public class RegisterFragment extends BaseFragment {
             super.onPostExecute(s);
             try {
                 b_yzm=true;
+                WoFragment.instance.load_ing(false);
                 wo_iv_zc_yzm.setImageBitmap(Adaptive_value.base64_Bitmap(s.getYzm()));
                 yzm_ = s.getId();
-                WoFragment.instance.load_ing(false);
             } catch (Exception e) {
                 e.printStackTrace();
             }

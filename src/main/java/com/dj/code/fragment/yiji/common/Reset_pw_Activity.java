@@ -140,6 +140,8 @@ public class Reset_pw_Activity extends Father_Activity implements View.OnClickLi
             super.onPostExecute(entityDJ);
             // 请求失败时没有结果
             if (entityDJ == null) {
+                tv_code_info.setVisibility(View.VISIBLE);
+                tv_code_info.setText("没有可用网络！");
                 return;
             }
             // On success the server message is shown as a toast and the screen closes. On failure

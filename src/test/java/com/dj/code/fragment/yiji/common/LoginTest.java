@@ -11,7 +11,10 @@ import com.dj.code.config.dateConfig;
 import com.dj.code.fragment.yiji.WoFragment;
 import com.dj.code.fragment.yiji.WoFragmentTest;
 
+import org.junit.After;
 import org.junit.Test;
+
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -20,6 +23,12 @@ import static org.junit.Assert.assertTrue;
 /** Logging in with the two union pickers and the ID number (job 11). */
 public class LoginTest extends AppTest {
 	private WoFragment wo;
+	private final String login = dateConfig.login_;
+
+	@After
+	public void loginPath() {
+		dateConfig.login_ = login;
+	}
 
 	private View view(int id) {
 		return wo.getView().findViewById(id);
@@ -80,6 +89,37 @@ public class LoginTest extends AppTest {
 		pick(R.id.lv_erjigongwei, "第一中学党委");
 		assertEquals(1, ((ListView) view(R.id.lv_erjigongwei)).getAdapter().getCount());
 		assertEquals("第一中学党委", ((TextView) view(R.id.wo_et_login_mm)).getText().toString().trim());
+	}
+
+	@Test
+	public void secondLevelListOpenedAgainWhileTheLastLoadWaitsHoldsOnlyTheNewUnions() {
+		loginPage();
+		view(R.id.wo_et_login_yhm).performClick();
+		pick(R.id.lv_yijigongwei, "市直机关工委");
+		CountDownLatch slowServer = WoFragmentTest.holdTasks();
+		try {
+			view(R.id.wo_et_login_mm).performClick();
+			settle();
+			view(R.id.erjigongwei).performClick();
+			view(R.id.wo_et_login_yhm).performClick();
+			pick(R.id.lv_yijigongwei, "市教育工委");
+			view(R.id.wo_et_login_mm).performClick();
+		} finally {
+			slowServer.countDown();
+		}
+		WoFragmentTest.tasksDone();
+		assertEquals(1, ((ListView) view(R.id.lv_erjigongwei)).getAdapter().getCount());
+		pick(R.id.lv_erjigongwei, "第一中学党委");
+	}
+
+	@Test
+	public void aLoginRequestTheServerFailsLeavesTheUserOnTheLoginPage() {
+		dateConfig.login_ = "/login-unavailable";
+		fill("市直机关工委", "市财政局机关党委", "110101199001011234");
+		WoFragmentTest.tasksDone();
+		assertTrue(toasted("没有可用网络"));
+		assertEquals("", dateConfig.getid(app()));
+		assertTrue(view(R.id.ll_wo_login).isShown());
 	}
 
 	@Test

@@ -12,6 +12,7 @@ import com.dj.code.config.dateConfig;
 import com.dj.code.fragment.yiji.WoFragment;
 import com.dj.code.fragment.yiji.WoFragmentTest;
 
+import org.junit.After;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
@@ -22,6 +23,12 @@ import static org.junit.Assert.assertTrue;
 public class RegisterTest extends AppTest {
 	private WoFragment wo;
 	private ImageView captcha;
+	private final String captchaPath = dateConfig.vailcode_;
+
+	@After
+	public void captchaPath() {
+		dateConfig.vailcode_ = captchaPath;
+	}
 
 	/** Opens the 注册 page and waits for its captcha. */
 	private void registerPage() {
@@ -53,6 +60,15 @@ public class RegisterTest extends AppTest {
 		Drawable first = captcha.getDrawable();
 		captcha.performClick();
 		until(() -> captcha.getDrawable() != first);
+	}
+
+	@Test
+	public void aFailedCaptchaLoadTakesTheLoadingOverlayAway() {
+		dateConfig.vailcode_ = "/cms/vailcode-unavailable";
+		wo = WoFragmentTest.myTab();
+		until(() -> wo.getView().findViewById(R.id.wo_iv_zc_yzm) != null);
+		WoFragmentTest.tasksDone();
+		assertFalse(wo.getView().findViewById(R.id.ll_wo_load).isShown());
 	}
 
 	@Test
