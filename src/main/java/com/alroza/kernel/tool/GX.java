@@ -98,7 +98,7 @@ public class GX {
         if (quanXian_6_0.qx_sd(context)) {
             File fl = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/.dangjian/client");
             if (!fl.exists()) {
-                fl.mkdir();
+                fl.mkdirs();
             }
             File fl1 = new File(PATH1);
             if (fl1.exists()) {

@@ -36,7 +36,7 @@ public class zSugar {
 //*******************************************************************************************
 	public static void toast(Context mContext,String strM){
 		if(toast==null){
-			toast = Toast.makeText(mContext, strM, Toast.LENGTH_SHORT);
+			toast = Toast.makeText(mContext.getApplicationContext(), strM, Toast.LENGTH_SHORT);
 		}else {
 			toast.setText(strM);
 			toast.setDuration(Toast.LENGTH_SHORT);
