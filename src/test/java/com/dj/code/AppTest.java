@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dj.code.activity.user.User_date;
 import com.dj.code.config.dateConfig;
 
 import org.junit.Before;
@@ -122,6 +123,21 @@ public abstract class AppTest {
 				collect(((ViewGroup) view).getChildAt(i), all);
 			}
 		}
+	}
+
+	/** Fetches the visitor key as the app does at start (Welcome), for the screens that send apikey. */
+	protected static void visitorKey() {
+		final User_date user = new User_date(app());
+		user.pt_APIkey(new User_date.user_hd() {
+			@Override
+			public void ok() {
+			}
+
+			@Override
+			public void no() {
+			}
+		}, "0");
+		until(() -> user.getAPIkey().length() > 0);
 	}
 
 	/** Every test starts with the app talking to its server. */

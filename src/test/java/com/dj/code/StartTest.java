@@ -3,7 +3,6 @@ package com.dj.code;
 import android.content.Intent;
 
 import com.dj.code.activity.user.User_date;
-import com.dj.code.config.dateConfig;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -39,15 +38,10 @@ public class StartTest extends AppTest {
 
 	@Test
 	public void aFailedVisitorKeyRequestStillLeavesTheSplash() {
-		String all = dateConfig.URL_All;
-		dateConfig.URL_All = "http://127.0.0.1:1/api/v1"; // nothing listens there
-		try {
-			open(Welcome.class);
-			assertEquals(GuideActivity.class.getName(), started().getComponent().getClassName());
-			assertTrue(new User_date(app()).getAPIkey().isEmpty());
-		} finally {
-			dateConfig.URL_All = all;
-		}
+		serverDown(true);
+		open(Welcome.class);
+		assertEquals(GuideActivity.class.getName(), started().getComponent().getClassName());
+		assertTrue(new User_date(app()).getAPIkey().isEmpty());
 	}
 
 	@Test

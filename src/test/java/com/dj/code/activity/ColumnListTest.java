@@ -140,7 +140,7 @@ public class ColumnListTest extends AppTest {
 		rows(list(screen, R.id.list), 2);
 		pullsEndOffline(screen, R.id.list);
 		onWifi();
-		visitor();
+		visitorKey();
 		TongZhiLieBiao other = column(TongZhiLieBiao.class, "1-02", "工作动态");
 		rows(list(other, R.id.list), 1);
 		pullsEndOffline(other, R.id.list);
@@ -177,7 +177,7 @@ public class ColumnListTest extends AppTest {
 	public void aListsRowsChangeOnlyWhenTheListIsTold() throws InterruptedException {
 		dateConfig.limit = 1;
 		pagesLoadWhileTheListStands(column(ErJiListView_Activity.class, "1-01", "时政要闻"));
-		visitor();
+		visitorKey();
 		pagesLoadWhileTheListStands(column(TongZhiLieBiao.class, "2-01", "支部活动"));
 	}
 
@@ -194,7 +194,7 @@ public class ColumnListTest extends AppTest {
 
 	@Test
 	public void organisationColumnFiltersItsArticlesByTheChosenOrganisation() {
-		visitor();
+		visitorKey();
 		TongZhiLieBiao screen = column(TongZhiLieBiao.class, "2-01", "支部活动");
 		assertEquals("第一党支部开展志愿服务;第一中学党支部组织读书分享会;", rows(list(screen, R.id.list), 2));
 		screen.findViewById(R.id.iv_right).performClick();
@@ -221,7 +221,7 @@ public class ColumnListTest extends AppTest {
 
 	@Test
 	public void otherColumnsOfferNoOrganisationFilter() {
-		visitor();
+		visitorKey();
 		TongZhiLieBiao screen = column(TongZhiLieBiao.class, "1-02", "工作动态");
 		assertEquals("财政局开展主题党日活动;", rows(list(screen, R.id.list), 1));
 		assertFalse(screen.findViewById(R.id.iv_right).isShown());
@@ -233,19 +233,5 @@ public class ColumnListTest extends AppTest {
 		TongZhiLieBiao screen = column(TongZhiLieBiao.class, "2-02", "三会一课");
 		assertEquals("第一党支部召开四月党小组会;", rows(list(screen, R.id.list), 1));
 		assertFalse("no-such-key".equals(new User_date(app()).getAPIkey()));
-	}
-
-	/** The visitor key Welcome fetches at the first start. */
-	static void visitor() {
-		new User_date(app()).pt_APIkey(new User_date.user_hd() {
-			@Override
-			public void ok() {
-			}
-
-			@Override
-			public void no() {
-			}
-		}, "0");
-		until(() -> new User_date(app()).getAPIkey().length() > 0);
 	}
 }

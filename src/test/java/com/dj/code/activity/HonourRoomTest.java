@@ -30,7 +30,7 @@ public class HonourRoomTest extends AppTest {
 
 	@Test
 	public void honourRoomListsTheOrganisationsAndOneOpensItsHonours() {
-		ColumnListTest.visitor();
+		visitorKey();
 		RongYuShi_Activity room = ColumnListTest.column(RongYuShi_Activity.class, "honors", "荣誉室");
 		assertTrue(text(room).contains("荣誉室"));
 		assertEquals("财政局第一党支部;第一中学党支部;", organisations(room, 2));
@@ -44,7 +44,7 @@ public class HonourRoomTest extends AppTest {
 
 	@Test
 	public void anOrganisationsHonoursListItsArticlesAndOneOpens() {
-		ColumnListTest.visitor();
+		visitorKey();
 		RongYuShi_Item_Activity honours = open(RongYuShi_Item_Activity.class,
 				new Intent().putExtra("org_num", "1001").putExtra("org_name", "财政局第一党支部"));
 		assertEquals("财政局第一党支部荣获先进基层党组织;", ColumnListTest.rows(ColumnListTest.list(honours, R.id.rys_item_list), 1));
@@ -57,7 +57,7 @@ public class HonourRoomTest extends AppTest {
 
 	@Test
 	public void pullsWhileOfflineEndTheirSpinners() {
-		ColumnListTest.visitor();
+		visitorKey();
 		RongYuShi_Activity room = ColumnListTest.column(RongYuShi_Activity.class, "honors", "荣誉室");
 		organisations(room, 2);
 		ColumnListTest.pullsEndOffline(room, R.id.rys_list);

@@ -12,7 +12,6 @@ import com.alroza.kernel.server.impl.Json_Server_Impl;
 import com.dj.code.AppTest;
 import com.dj.code.HomePage;
 import com.dj.code.R;
-import com.dj.code.activity.user.User_date;
 import com.dj.code.activity.html.Html_Activity;
 import com.dj.code.activity.pl.PL_fb_Activity_list;
 import com.dj.code.config.dateConfig;
@@ -81,16 +80,7 @@ public class UnstartedScreensTest extends AppTest {
 	@Test
 	public void job28_testListViewCachesTheColumnAndOpensARow() throws Exception {
 		// the visitor key the list sends, fetched as the app's start does
-		new User_date(app()).pt_APIkey(new User_date.user_hd() {
-			@Override
-			public void ok() {
-			}
-
-			@Override
-			public void no() {
-			}
-		}, "0");
-		until(() -> !new User_date(app()).getAPIkey().isEmpty());
+		visitorKey();
 		testlistview screen = open(testlistview.class, column("1-02", "工作动态"));
 		assertTrue(text(screen).contains("工作动态"));
 		ListView list = screen.findViewById(R.id.list);

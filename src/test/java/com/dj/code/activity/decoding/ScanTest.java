@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.dj.code.AppTest;
 import com.dj.code.R;
 import com.dj.code.ShouYe;
-import com.dj.code.activity.user.User_date;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -40,18 +39,6 @@ public class ScanTest extends AppTest {
 			for (int x = 0; x < qr.getWidth() && text != null; x++)
 				if (qr.get(x, y)) nv21[(y + 90) * 640 + x + 170] = 16;
 		return nv21;
-	}
-
-	/** The device holds a visitor key, as after the start. */
-	private static void visitorKey() {
-		new User_date(app()).pt_APIkey(new User_date.user_hd() {
-			public void ok() {
-			}
-
-			public void no() {
-			}
-		}, "0");
-		until(() -> !new User_date(app()).getAPIkey().isEmpty());
 	}
 
 	/** Points the camera at a code and waits for the server's answer in the result popup. */

@@ -111,14 +111,9 @@ public class CommentTest extends AppTest {
 	public void aCommentTheServerNeverGetsShowsTheServerErrorAndStays() {
 		loggedIn("u1004");
 		PL_fb_Activity screen = open(PL_fb_Activity.class, new Intent().putExtra("wzid", "a4"));
-		String all = dateConfig.URL_All;
-		dateConfig.URL_All = "http://127.0.0.1:1/api/v1"; // no server there
-		try {
-			post(screen, "会议精神要落实到位");
-			until(() -> toasted("服务器错误"));
-		} finally {
-			dateConfig.URL_All = all;
-		}
+		serverDown(true);
+		post(screen, "会议精神要落实到位");
+		until(() -> toasted("服务器错误"));
 		assertFalse(screen.isFinishing());
 	}
 

@@ -6,25 +6,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dj.code.AppTest;
-import com.dj.code.activity.user.User_date;
 
 /** Helpers of the party-management tests (job 27). */
 public abstract class PartyTest extends AppTest {
-
-	/** Fetches the visitor key as the app does at start (Welcome), for the screens that send apikey. */
-	protected static void visitorKey() {
-		final User_date user = new User_date(app());
-		user.pt_APIkey(new User_date.user_hd() {
-			@Override
-			public void ok() {
-			}
-
-			@Override
-			public void no() {
-			}
-		}, "0");
-		until(() -> user.getAPIkey().length() > 0);
-	}
 
 	/** Waits for the shown row of a list that has a line of text; returns it. */
 	protected static View row(final ListView list, final String text) {

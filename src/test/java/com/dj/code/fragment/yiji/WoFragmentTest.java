@@ -195,17 +195,8 @@ public class WoFragmentTest extends AppTest {
 
 	@Test
 	public void loggingOutEndsTheKeysSessionOnTheServerAndRenewsTheKey() {
+		visitorKey();
 		User_date user = new User_date(app());
-		user.pt_APIkey(new User_date.user_hd() {
-			@Override
-			public void ok() {
-			}
-
-			@Override
-			public void no() {
-			}
-		}, "0");
-		until(() -> user.getAPIkey().length() > 0);
 		String key = user.getAPIkey();
 		loggedIn("u1005");
 		WoFragment wo = myTab();
