@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: the home tab (DiYiGeYeMian_Fragment, HomePage_Date, MoTo) against the stand-in's /cms/base and /cms/pinned. */
+/** The home tab (DiYiGeYeMian_Fragment, HomePage_Date, MoTo) against the stand-in's /cms/base and /cms/pinned. */
 public class HomeTabTest extends AppTest {
 
 	static View find(View view, String text) {

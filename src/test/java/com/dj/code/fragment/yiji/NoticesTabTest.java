@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: the notices tab (TongZhiFragment): pinned and all notices, paging, opening one. */
+/** The notices tab (TongZhiFragment): pinned and all notices, paging, opening one. */
 public class NoticesTabTest extends AppTest {
 
 	private static final String A1 = "关于召开五月支部党员大会的通知", A2 = "关于报送季度工作总结的通知";

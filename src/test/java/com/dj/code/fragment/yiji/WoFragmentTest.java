@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The 我的 tab (jobs 15, 17, 25). */
+/** The 我的 tab. */
 public class WoFragmentTest extends AppTest {
 
 	/** Opens the main screen and, once its home page shows the banner, taps its 我的 tab. */
@@ -48,7 +48,7 @@ public class WoFragmentTest extends AppTest {
 		return WoFragment.instance;
 	}
 
-	/** Taps 我的 once the home page's banner is in (a banner load landing with the home page off screen throws, see report). */
+	/** Taps 我的 once the home page's banner is in (a banner load landing with the home page off screen throws). */
 	public static void tapMyTab(Activity main) {
 		until(() -> main.getFragmentManager().findFragmentById(R.id.fragment_cycle_viewpager_content) instanceof CycleViewPager
 				&& ((CycleViewPager) main.getFragmentManager().findFragmentById(R.id.fragment_cycle_viewpager_content)).isCycle());
@@ -93,7 +93,7 @@ public class WoFragmentTest extends AppTest {
 	}
 
 	@Test
-	public void job15_myTabShowsProfileAndCountersAndPullReloadsThem() {
+	public void myTabShowsProfileAndCountersAndPullReloadsThem() {
 		loggedIn("u1005");
 		WoFragment wo = myTab();
 		TextView name = tv(wo, R.id.wo_tv_nickname);
@@ -118,7 +118,7 @@ public class WoFragmentTest extends AppTest {
 	}
 
 	@Test
-	public void job17_avatarFromTheGalleryIsPreviewedCroppedAndSaved() throws Exception {
+	public void avatarFromTheGalleryIsPreviewedCroppedAndSaved() throws Exception {
 		loggedIn("u1005");
 		WoFragment wo = myTab();
 		ShadowActivity main = shadowOf(wo.getActivity());
@@ -208,7 +208,7 @@ public class WoFragmentTest extends AppTest {
 	}
 
 	@Test
-	public void job25_logsOutThenADoubleBackWithinTwoSecondsLeaves() {
+	public void logsOutThenADoubleBackWithinTwoSecondsLeaves() {
 		loggedIn("u1005");
 		WoFragment wo = myTab();
 		until(() -> tv(wo, R.id.wo_tv_nickname).getText().length() > 0);

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Logging in with the two union pickers and the ID number (job 11). */
+/** Logging in with the two union pickers and the ID number. */
 public class LoginTest extends AppTest {
 	private WoFragment wo;
 	private final String login = dateConfig.login_;
@@ -67,7 +67,7 @@ public class LoginTest extends AppTest {
 	}
 
 	@Test
-	public void job11_logsInWithFirstAndSecondUnionAndIdNumber() {
+	public void logsInWithFirstAndSecondUnionAndIdNumber() {
 		fill("市直机关工委", "市财政局机关党委", "110101199001011234");
 		until(() -> dateConfig.getid(app()).equals("u1001"));
 		assertTrue(toasted("登录成功"));

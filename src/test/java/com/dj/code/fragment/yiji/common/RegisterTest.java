@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Registering with an invite code on the 注册 page of the 我的 tab (job 12). */
+/** Registering with an invite code on the 注册 page of the 我的 tab. */
 public class RegisterTest extends AppTest {
 	private WoFragment wo;
 	private ImageView captcha;
@@ -44,7 +44,7 @@ public class RegisterTest extends AppTest {
 	}
 
 	@Test
-	public void job12_registersWithAnInviteCodeUnderACaptchaAndOffersTheScanner() {
+	public void registersWithAnInviteCodeUnderACaptchaAndOffersTheScanner() {
 		registerPage();
 		assertTrue(((BitmapDrawable) captcha.getDrawable()).getBitmap().getWidth() > 0);
 		register("YQ2024");

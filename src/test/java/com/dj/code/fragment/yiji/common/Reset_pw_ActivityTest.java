@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Resetting the password with a reset code (job 13). */
+/** Resetting the password with a reset code. */
 public class Reset_pw_ActivityTest extends AppTest {
 
 	private static Reset_pw_Activity form(String name, String code, String pw, String again) {
@@ -35,7 +35,7 @@ public class Reset_pw_ActivityTest extends AppTest {
 	}
 
 	@Test
-	public void job13_resetsThePasswordWithTheAccountNameTheUserTypes() {
+	public void resetsThePasswordWithTheAccountNameTheUserTypes() {
 		WoFragment wo = WoFragmentTest.myTab();
 		until(() -> wo.getView().findViewById(R.id.ll_reset_pw) != null);
 		wo.getView().findViewById(R.id.ll_reset_pw).performClick();
