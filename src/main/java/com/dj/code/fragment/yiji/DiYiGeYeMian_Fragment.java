@@ -128,13 +128,13 @@ public class DiYiGeYeMian_Fragment extends BaseFragment {
         homePageDate = new HomePage_Date(getActivity());
         cms_entity_F = new CMS_Entity();
         /**模拟一个空白的实体类，用于一般时候的展示*/
-        List<CMS_Entity> temp = new ArrayList<>();
+        List<CMS_Entity> placeholderColumns = new ArrayList<>();
         CMS_Entity cms_entity = new CMS_Entity();
         cms_entity.setCms_title("");
-        List<CMS_Entity> temp1 = new ArrayList<>();
-        cms_entity.setCms_columns(temp1);
-        temp.add(cms_entity);
-        cms_entity_F.setCms_columns(temp);
+        List<CMS_Entity> noColumns = new ArrayList<>();
+        cms_entity.setCms_columns(noColumns);
+        placeholderColumns.add(cms_entity);
+        cms_entity_F.setCms_columns(placeholderColumns);
         // Drawing the placeholder gives ll_all content before LoadTask returns; LoadTask later
         // replaces cms_entity_F and redraws.
         homePageDate.setCmsEntity(cms_entity_F);
@@ -166,8 +166,6 @@ public class DiYiGeYeMian_Fragment extends BaseFragment {
                 }
 
             }
-
-            ;
         }.start();
         verticalScrollTV.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -191,7 +189,7 @@ public class DiYiGeYeMian_Fragment extends BaseFragment {
     private int number = 0;
     private List<CMS_Entity> gd_tv_list;//公告列表变量
     private Handler handler = new Handler() {
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             // number grows on every tick and the modulo wraps it. With 3 notices, number 4 shows
             // index 1.
             if (msg.what == 199) {
@@ -207,8 +205,6 @@ public class DiYiGeYeMian_Fragment extends BaseFragment {
                 }
             }
         }
-
-        ;
     };
 
     /**
@@ -224,9 +220,9 @@ public class DiYiGeYeMian_Fragment extends BaseFragment {
     @Override
     public void initData(Bundle savedInstanceState) {
         /**加载首页网络数据*/
-        new DiYiGeYeMian_Fragment.LoadTask().execute();
+        new LoadTask().execute();
         /** 轮播图 */
-        new DiYiGeYeMian_Fragment.LoadTask_lbt().execute();
+        new LoadTask_lbt().execute();
     }
     @Override
     protected void processClick(View v) {
@@ -334,9 +330,9 @@ public class DiYiGeYeMian_Fragment extends BaseFragment {
                             public void sugar_getJSON(JSONObject jsonObject) throws JSONException {
                                 // An empty "carousels" array still yields one entry, the default
                                 // banner, so later code can read index 0.
-                                JSONArray jsonObject_data = jsonObject.getJSONArray("carousels");
+                                JSONArray carousels = jsonObject.getJSONArray("carousels");
                                 /**为了下面判断方便，获取json数组不为空，否则无法判断有轮播，或大于两个轮播*/
-                                if(jsonObject_data.length()==0){
+                                if(carousels.length()==0){
                                     List<CMS_Entity> lc = new ArrayList<>();
                                     CMS_Entity cms_entity = new CMS_Entity();
                                     cms_entity.setCms_title(dateConfig.URLRoot+"/static/app/banner/default_carousels.jpg");
@@ -345,11 +341,11 @@ public class DiYiGeYeMian_Fragment extends BaseFragment {
                                     // The qualified name is needed because the local cms_entity
                                     // shadows the task's field.
                                     LoadTask_lbt.this.cms_entity.setCms_columns(lc);
-                                }else if(jsonObject_data.length()<2){
+                                }else if(carousels.length()<2){
                                     List<CMS_Entity> lc = new ArrayList<>();
-                                    for(int i = 0;i<jsonObject_data.length();i++) {
+                                    for(int i = 0;i<carousels.length();i++) {
                                         CMS_Entity cms_entity = new CMS_Entity();
-                                        JSONObject date = jsonObject_data.getJSONObject(i);
+                                        JSONObject date = carousels.getJSONObject(i);
                                         //这里的数据如果为更新内容数据
                                         cms_entity.setCms_title(dateConfig.URLRoot+"/source/image/"+date.getString("image_id"));
                                         cms_entity.setCms_class_id(date.getString("content_id"));
@@ -358,9 +354,9 @@ public class DiYiGeYeMian_Fragment extends BaseFragment {
                                     LoadTask_lbt.this.cms_entity.setCms_columns(lc);
                                 }else {
                                     List<CMS_Entity> lc = new ArrayList<>();
-                                    for(int i = 0;i<jsonObject_data.length();i++) {
+                                    for(int i = 0;i<carousels.length();i++) {
                                         CMS_Entity cms_entity = new CMS_Entity();
-                                        JSONObject date = jsonObject_data.getJSONObject(i);
+                                        JSONObject date = carousels.getJSONObject(i);
                                         //这里的数据如果为更新内容数据
                                         cms_entity.setCms_title(dateConfig.URLRoot+"/source/image/"+date.getString("image_id"));
                                         cms_entity.setCms_class_id(date.getString("content_id"));
@@ -371,11 +367,11 @@ public class DiYiGeYeMian_Fragment extends BaseFragment {
                                 // Each pinned item maps title to cms_title, class_id to
                                 // cms_class_id, and "_id" to cms_creater. The notice click reads
                                 // cms_creater as "wzid".
-                                JSONArray jsonObject_tv = jsonObject.getJSONArray("pinned_contents");
+                                JSONArray pinnedContents = jsonObject.getJSONArray("pinned_contents");
                                 List<CMS_Entity> pinned = new ArrayList<>();
-                                for(int i = 0;i<jsonObject_tv.length();i++){
+                                for(int i = 0;i<pinnedContents.length();i++){
                                     CMS_Entity cms_entity = new CMS_Entity();
-                                    JSONObject date = jsonObject_tv.getJSONObject(i);
+                                    JSONObject date = pinnedContents.getJSONObject(i);
                                     //这里的数据如果为更新内容数据
                                     cms_entity.setCms_title(date.getString("title"));
                                     cms_entity.setCms_class_id(date.getString("class_id"));
@@ -397,13 +393,13 @@ public class DiYiGeYeMian_Fragment extends BaseFragment {
         @Override
         protected void onPostExecute(CMS_Entity cms_entity) {
             super.onPostExecute(cms_entity);
-            String sss = cms_entity.getCms_static();
-            int ii = cms_entity.getCms_columns().size();
-            Log.d("ZZ",sss);
-            Log.d("ZZ",""+ii);
+            String status = cms_entity.getCms_static();
+            int bannerCount = cms_entity.getCms_columns().size();
+            Log.d("ZZ",status);
+            Log.d("ZZ",""+bannerCount);
             // "-100" is set only by the special response body in doInBackground. An entity with no
             // banner (no network, or a failed load) gets the same default banner.
-            if(sss.equals("-100") || ii == 0){
+            if(status.equals("-100") || bannerCount == 0){
                 iv_default_lbt.setVisibility(View.VISIBLE);
                 ll_luanhuantu.setVisibility(View.GONE);
                 //启用默认
@@ -414,7 +410,7 @@ public class DiYiGeYeMian_Fragment extends BaseFragment {
                 sy_scrollView.onPullDownRefreshComplete();
             }else{
                 //少于2个时显示单张图
-                if(ii<2){
+                if(bannerCount<2){
                     iv_default_lbt.setVisibility(View.VISIBLE);
                     ll_luanhuantu.setVisibility(View.GONE);
                     final List<CMS_Entity> columns = cms_entity.getCms_columns();
