@@ -178,7 +178,7 @@ public class TongZhiFragment extends BaseFragment implements SwipeRefreshLayout.
 		
 		first();
 		
-		excuse(0);
+		excuse(LOAD_FIRST);
 		
 		
 	}
@@ -292,7 +292,7 @@ public class TongZhiFragment extends BaseFragment implements SwipeRefreshLayout.
 			
 			currentPage = 2;
 			
-			return 0;
+			return LOAD_FIRST;
 		// Pull-up pages only the regular list; pinned entries are loaded just once per refresh.
 		case LOAD_DOWN:
 			
@@ -301,7 +301,6 @@ public class TongZhiFragment extends BaseFragment implements SwipeRefreshLayout.
 				return 401;
 			}
 
-			list_temp = new ArrayList<EntityDJ>();
 			list_temp = json_.json_erjiliebiaoxin(getActivity(), json,new JSON_.JSON_hd() {
 				
 				@Override
@@ -326,7 +325,7 @@ public class TongZhiFragment extends BaseFragment implements SwipeRefreshLayout.
 			
 		// A null result (the request or its parsing threw) is taken as -1.
 		switch(pCallbackValue == null ? -1 : pCallbackValue){
-		case 0:
+		case LOAD_FIRST:
 			
 			adapter_top.setLb(list_top);
 			adapter.setLb(list);
@@ -400,7 +399,7 @@ public class TongZhiFragment extends BaseFragment implements SwipeRefreshLayout.
 					@Override
 					public void ok() {
 						// Reloads with a first load once the key has been renewed.
-						excuse(0);
+						excuse(LOAD_FIRST);
 						ShouYe.shouye.erweima();
 					
 					}
@@ -450,7 +449,7 @@ public class TongZhiFragment extends BaseFragment implements SwipeRefreshLayout.
 	
 	/**
 	 * Fills both lists from the cached responses before the network load, so cached data shows at
-	 * once. The adapters and click listeners are attached here, so this must run before excuse(0).
+	 * once. The adapters and click listeners are attached here, so this must run before excuse(LOAD_FIRST).
 	 */
 	private void first() {
 		
@@ -563,8 +562,8 @@ public class TongZhiFragment extends BaseFragment implements SwipeRefreshLayout.
 							
 							list_fd.setAdapter(adapter_top);
 							
-							listView.setOnItemClickListener(new onitemse());
-							list_fd.setOnItemClickListener(new onitemse());
+							listView.setOnItemClickListener(new ItemClickListener());
+							list_fd.setOnItemClickListener(new ItemClickListener());
 		                    
 
 							
@@ -669,7 +668,7 @@ public class TongZhiFragment extends BaseFragment implements SwipeRefreshLayout.
 	   
 	   // HashMap iteration order decides the parameter order, so it is not fixed.
 	   while (it.hasNext()) {  
-	           Map.Entry<String,String> me = (Map.Entry<String,String>) it.next();  
+	           Map.Entry<String,String> me = it.next();  
 	           String key = me.getKey();  
 	           String value = me.getValue(); 
 	           
@@ -682,14 +681,13 @@ public class TongZhiFragment extends BaseFragment implements SwipeRefreshLayout.
 	   // map makes substring(0, -1) throw, so at least one entry is required.
 	   String canshu = temp.toString().substring(0, temp.toString().length()-1);
 	   
-	   String url_ = url+canshu;
 	 	
 
-		 return url_;
+		 return url+canshu;
 	}
 	
 	
-	class onitemse implements AdapterView.OnItemClickListener {
+	class ItemClickListener implements AdapterView.OnItemClickListener {
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
