@@ -89,7 +89,7 @@ public class WoFragment extends BaseFragment {
 
 	public brainApplication brainApplication;
 	private ImageView wo_san_yi, wo_san_er, wo_san_san, wo_san_si, wo_img_touxiamg, wo_iv_top_pic, wo_iv_pic;
-	EntityDJ entityDJ1111;
+	EntityDJ profileEntity;
 	private View view, view_all, view_dfqyh;
 	private ScrollView wo_sv_gd;
 	private TextView wo_tv_title, wo_tv_belong, wo_tv_nickname, wo_tv_sex;
@@ -172,7 +172,7 @@ public class WoFragment extends BaseFragment {
 				Intent it = new Intent();
 				it.setClass(getActivity(), WoDeErWeiMa.class);
 				it.putExtra("true_name", wo_tv_nickname.getText().toString());
-				it.putExtra("url", tx_url111);
+				it.putExtra("url", tx_url);
 				startActivity(it);
 				// Each screen opened from here uses animation pair 0 for the enter and exit
 				// transitions.
@@ -232,10 +232,10 @@ public class WoFragment extends BaseFragment {
 		ergognwei = new Gongweier();
 		woxiangxi_1();
 		
-		String temp = dateConfig.getid(getActivity());
+		String userId = dateConfig.getid(getActivity());
 		// "" and "-100" both mean no user. In that case the login pager is shown and no profile
 		// request is made.
-		if (temp.equals("") || temp.equals("-100")) {
+		if (userId.equals("") || userId.equals("-100")) {
 			login();
 			xiangxi_denglu_quehuan("0");
 
@@ -247,10 +247,10 @@ public class WoFragment extends BaseFragment {
 		return view;
 	}
 
-	public void xiangxi_denglu_quehuan(String temp) {
+	public void xiangxi_denglu_quehuan(String state) {
 		// Any value other than "0" or "1" hides both panels.
-		ll_wo_login.setVisibility(temp.equals("0") ? View.VISIBLE : View.GONE);
-		ll_wo_xinxi.setVisibility(temp.equals("1") ? View.VISIBLE : View.GONE);
+		ll_wo_login.setVisibility(state.equals("0") ? View.VISIBLE : View.GONE);
+		ll_wo_xinxi.setVisibility(state.equals("1") ? View.VISIBLE : View.GONE);
 	}
 
 	private void woxiangxi_1() {
@@ -363,11 +363,11 @@ public class WoFragment extends BaseFragment {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 	}
 
@@ -392,8 +392,8 @@ public class WoFragment extends BaseFragment {
 		}
 
 		@Override
-		public Fragment getItem(int arg0) {
-			return listViews.get(arg0);
+		public Fragment getItem(int position) {
+			return listViews.get(position);
 		}
 
 		@Override
@@ -506,8 +506,8 @@ public class WoFragment extends BaseFragment {
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.show();
 		// 拍照
-		final Button btcawahoo = (Button) view.findViewById(R.id.btn_to_camera);
-		btcawahoo.setOnClickListener(new View.OnClickListener() {
+		final Button btncamera = (Button) view.findViewById(R.id.btn_to_camera);
+		btncamera.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
@@ -701,8 +701,8 @@ public class WoFragment extends BaseFragment {
 		UIHuiZhi();
 	}
 
-	public void load_ing(boolean temp) {
-		ll_wo_load.setVisibility(temp ? View.VISIBLE : View.GONE);
+	public void load_ing(boolean show) {
+		ll_wo_load.setVisibility(show ? View.VISIBLE : View.GONE);
 	}
 
 	public void xiangxi_date() {
@@ -713,7 +713,7 @@ public class WoFragment extends BaseFragment {
 			public void ok(EntityDJ entityDJ) {
 				// Kept for the personal-info click handler. That handler is attached only inside
 				// this callback, so the row does nothing before the first profile load.
-				entityDJ1111 = entityDJ;
+				profileEntity = entityDJ;
 				if (getActivity() != null) UIHuiZhi();// 资料返回的角色决定党建管理入口
 				// Both refresh states are ended so the pull header resets whichever gesture
 				// started the load.
@@ -734,24 +734,24 @@ public class WoFragment extends BaseFragment {
 				wo_er_sc.setText(entityDJ.getFavorites() + "条收藏");
 
 				 //设置图片
-				tx_url111 = dateConfig.URLRoot+dateConfig.view_my_avatar + entityDJ.getHeadimg();
+				tx_url = dateConfig.URLRoot+dateConfig.view_my_avatar + entityDJ.getHeadimg();
 				// Loaded at 192x192, with the default header image as both the loading and the
 				// error image.
-				ImagePic.loadImage(tx_url111,wo_img_touxiamg,R.mipmap.mine_profile_header,R.mipmap.mine_profile_header,192,192);
+				ImagePic.loadImage(tx_url,wo_img_touxiamg,R.mipmap.mine_profile_header,R.mipmap.mine_profile_header,192,192);
 				
 				// 个人信息
 				ll_wo_san_yi.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 
 						Intent it = new Intent();
 						it.setClass(getActivity(), GeRenSheZhi_activity.class);
 						it.putExtra("the_username", wo_tv_title.getText().toString());
 						it.putExtra("true_name", wo_tv_nickname.getText().toString());
 						it.putExtra("the_sex", sex);
-						it.putExtra("the_belong", entityDJ1111.getUser_id1());
-						it.putExtra("age", entityDJ1111.getAge());
+						it.putExtra("the_belong", profileEntity.getUser_id1());
+						it.putExtra("age", profileEntity.getAge());
 						it.putExtra("the_phone", phone);
 						startActivity(it);
 						dateConfig.animEntity anim = dateConfig.getAnim(0);
@@ -776,13 +776,13 @@ public class WoFragment extends BaseFragment {
 
 		// 一级长度
 		int h_ll_wo_yi = (int) (screenSize[1] * Adaptive_key.wo_yiji_h);
-		// -1 is MATCH_PARENT, so only the height comes from the screen ratio.
-		LinearLayout.LayoutParams params_ll_wo_yi = new LinearLayout.LayoutParams(-1, h_ll_wo_yi);
+		// The width matches the parent, so only the height comes from the screen ratio.
+		LinearLayout.LayoutParams params_ll_wo_yi = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, h_ll_wo_yi);
 		ll_wo_yi.setLayoutParams(params_ll_wo_yi);
 
 		// 三角形
 		int wh_wo_iv_top_pic = (int) (screenSize[0] * Adaptive_key.wo_top_san);
-		LinearLayout.LayoutParams params_pic_san_top = new LinearLayout.LayoutParams(-1, wh_wo_iv_top_pic);
+		LinearLayout.LayoutParams params_pic_san_top = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, wh_wo_iv_top_pic);
 		wo_iv_top_pic.setLayoutParams(params_pic_san_top);
 
 		if (brainApplication.SheBei) {// 平板
@@ -848,9 +848,9 @@ public class WoFragment extends BaseFragment {
 		yijigongwei();
 	}
 
-	public void xianshierji(String sss) {
+	public void xianshierji(String yiji) {
 		erjigongwei.setVisibility(View.VISIBLE);
-		erjigongwei(sss);
+		erjigongwei(yiji);
 	}
 
 	public List<GongWeiEntity> json_gongwe(Context context, String url) throws Exception {
@@ -926,17 +926,17 @@ public class WoFragment extends BaseFragment {
 		// The adapter is set before loading, so the list appears at once, showing whatever the
 		// field holds.
 		lv_yijigongwei.setAdapter(yigognwei);
-		long temp = System.currentTimeMillis();
+		long now = System.currentTimeMillis();
 		// The first-level list is fetched at most once every 300000 ms (5 minutes). Within that
 		// window the adapter keeps showing the previous list. ltime starts at 0, so the first call
 		// always loads.
-		if (temp - ltime > 300000) {
+		if (now - ltime > 300000) {
 			// The field is replaced before the task starts, and the adapter is told, so it shows the
 			// empty list until onPostExecute hands it the loaded one.
 			listGongWeiEntity = new ArrayList<GongWeiEntity>();
 			yigognwei.notifyDataSetChanged();
 			new LoadTask_SecondPage().execute("00000");
-			ltime = temp;
+			ltime = now;
 		}
 
 	}
@@ -944,14 +944,14 @@ public class WoFragment extends BaseFragment {
 	public void erjigongwei(String yiji) {
 		// The parent id passed in is appended to gongweiURL as the parent parameter.
 		lv_erjigongwei.setAdapter(ergognwei);
-		long temp = System.currentTimeMillis();
+		long now = System.currentTimeMillis();
 		// The second-level list reloads only if more than 1000 ms have passed since the last load,
 		// whatever the parent is. A call for another parent within that second keeps the old list.
-		if (temp - ltimeer > 1000) {
+		if (now - ltimeer > 1000) {
 			listGongWeiEntityer = new ArrayList<GongWeiEntity>();
 			ergognwei.notifyDataSetChanged();
 			new LoadTask_SecondPageer().execute(yiji);
-			ltimeer = temp;
+			ltimeer = now;
 		}
 
 	}
@@ -1125,7 +1125,7 @@ public class WoFragment extends BaseFragment {
 
 	}
 
-	String tx_url111;
+	String tx_url;
 
 
 	// 注销
@@ -1168,8 +1168,8 @@ public class WoFragment extends BaseFragment {
 							// After logout the bundled "permission" asset replaces the in-memory
 							// permission map and is cached again.
 							String ss_permission = zz_.get_Assets(getActivity(), "permission");
-							Map<String, Map<String, String>> temp = jsonHelper.json_qx(getActivity(), ss_permission);
-							brainApplication.setMsms_qx(temp);
+							Map<String, Map<String, String>> qx = jsonHelper.json_qx(getActivity(), ss_permission);
+							brainApplication.setMsms_qx(qx);
 							jsonServer.cache_json(getActivity(), "permission", ss_permission);
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -1186,6 +1186,6 @@ public class WoFragment extends BaseFragment {
 
 			}
 		}
-	};
+	}
 
 }
