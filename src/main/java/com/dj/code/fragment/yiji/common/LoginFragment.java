@@ -156,10 +156,10 @@ public class LoginFragment extends BaseFragment {
 
     @Override
     protected void processClick(View v) {
-        int i = v.getId();
-        if (i == R.id.wo_btn_login_submmit) {
+        int id = v.getId();
+        if (id == R.id.wo_btn_login_submmit) {
             login_();
-        } else if (i == R.id.ll_reset_pw) {
+        } else if (id == R.id.ll_reset_pw) {
             startActivity(new Intent(getActivity(), Reset_pw_Activity.class));
             dateConfig.animEntity animEntity = dateConfig.getAnim(0);
             getActivity().overridePendingTransition(animEntity.getOne(), animEntity.getTwo());
@@ -176,8 +176,8 @@ public class LoginFragment extends BaseFragment {
         }else if(erjigongwei_ID.length()==0){
             dateConfig.tiaoShi(getActivity(), "请选择二级工委");
         }else{
-            String zsf1 = wo_et_login_sfz.getText().toString().trim();
-            if (!issfz(zsf1)) {
+            String sfz = wo_et_login_sfz.getText().toString().trim();
+            if (!issfz(sfz)) {
                 dateConfig.tiaoShi(getActivity(), "身份证号错误");
             } else {
                 if (zz_.sugar_getAPNType(getActivity()) != -1) {
@@ -222,23 +222,23 @@ public class LoginFragment extends BaseFragment {
         Pattern pattern = Pattern.compile("(^[1-9]\\d{5}(18|19|([23]\\d))\\d{2}((0[1-9])|(10|11|12))(([0-2][1-9])|10|20|30|31)\\d{3}[0-9Xx]$)|(^[1-9]\\d{5}\\d{2}((0[1-9])|(10|11|12))(([0-2][1-9])|10|20|30|31)\\d{2}[0-9Xx]$)");
         Matcher m = pattern.matcher(string);
         return m.matches();
-}
+    }
     /**
      * Maps the response loosely. "message" goes into full_name and is shown as the toast, and
      * "success" goes into level, which the caller compares with "true". A reply without "_id"
      * gives an empty id.
      */
-    public GongWeiEntity json_gongweer(Context context, String json) throws Exception {
-        final GongWeiEntity entityDJ = new GongWeiEntity();
+    public GongWeiEntity json_login(Context context, String json) throws Exception {
+        final GongWeiEntity entity = new GongWeiEntity();
         jx.sugar_getJson_ONE(context, json, new JieXi_.sugar_JsonCallback() {
             @Override
             public void sugar_getJSON(JSONObject json) throws JSONException {
-                String ok = json.optString("_id");
-                entityDJ.set_id(ok);
+                String id = json.optString("_id");
+                entity.set_id(id);
                 String message = json.getString("message");
-                entityDJ.setFull_name(message);
-                String data = json.getString("success");
-                entityDJ.setLevel(data);
+                entity.setFull_name(message);
+                String success = json.getString("success");
+                entity.setLevel(success);
             }
 
             @Override
@@ -251,7 +251,7 @@ public class LoginFragment extends BaseFragment {
 
             }
         });
-        return entityDJ;
+        return entity;
     }
     /**
      * Reads the form on the background thread and checks the network again, since it may have
@@ -271,7 +271,7 @@ public class LoginFragment extends BaseFragment {
                     params.put("second_union", erjigongwei_ID);
                     params.put("id_num", wo_et_login_sfz.getText().toString().trim());//身份证号
                     String json = zz_.sugar_HttpPost(dateConfig.URL_All + dateConfig.user_ + dateConfig.login_, params);
-                    gongWeiEntity = json_gongweer(getActivity(), json);
+                    gongWeiEntity = json_login(getActivity(), json);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -282,7 +282,7 @@ public class LoginFragment extends BaseFragment {
         }
 
         @Override
-        protected void onPostExecute(Integer s) {
+        protected void onPostExecute(Integer result) {
             // The server message is shown on both outcomes. Only success equal to "true" stores
             // the returned _id and moves on; a failed request leaves level null.
             dateConfig.tiaoShi(getActivity(), gongWeiEntity.getFull_name());

@@ -83,15 +83,15 @@ public class RegisterFragment extends BaseFragment {
         this.wo_iv_zc_yzm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                long temp = System.currentTimeMillis();
+                long now = System.currentTimeMillis();
                 // Both conditions must hold: more than a second since the last reload, and the
                 // previous load finished (b_yzm). lastYzmClick moves only when a reload really
                 // starts.
-                if (temp - lastYzmClick > 1000) {//避免多次点击
+                if (now - lastYzmClick > 1000) {//避免多次点击
                     if (b_yzm){
                         b_yzm=false;
                         hqyzm();
-                        lastYzmClick = temp;
+                        lastYzmClick = now;
                     }
                 }
             }
@@ -171,13 +171,13 @@ public class RegisterFragment extends BaseFragment {
             return entity;
         }
         @Override
-        protected void onPostExecute(EntityDJ s) {
-            super.onPostExecute(s);
+        protected void onPostExecute(EntityDJ entity) {
+            super.onPostExecute(entity);
             try {
                 b_yzm=true;
                 WoFragment.instance.load_ing(false);
-                wo_iv_zc_yzm.setImageBitmap(Adaptive_value.base64_Bitmap(s.getYzm()));
-                yzm_ = s.getId();
+                wo_iv_zc_yzm.setImageBitmap(Adaptive_value.base64_Bitmap(entity.getYzm()));
+                yzm_ = entity.getId();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -207,18 +207,18 @@ public class RegisterFragment extends BaseFragment {
         }
 
         @Override
-        protected void onPostExecute(EntityDJ string) {
-            super.onPostExecute(string);
-            dateConfig.tiaoShi(getActivity(), string.getMessage());
-            if (string.isManager()) {
-                List<String> query1 = new ArrayList<>();
+        protected void onPostExecute(EntityDJ result) {
+            super.onPostExecute(result);
+            dateConfig.tiaoShi(getActivity(), result.getMessage());
+            if (result.isManager()) {
+                List<String> query = new ArrayList<>();
                 // Stores "-100" followed by the invite code under "userid", the same key
                 // LoginFragment fills with a single user id.
-                query1.add("-100");
+                query.add("-100");
                 // Read again from the field on the UI thread, so it reflects any edit made while
                 // the request ran.
-                query1.add(wo_ed_zc_yhm.getText().toString().trim());
-                zz_.sugar_setSharedPreferencesEditor(getActivity(), "userid", query1);
+                query.add(wo_ed_zc_yhm.getText().toString().trim());
+                zz_.sugar_setSharedPreferencesEditor(getActivity(), "userid", query);
                 ShouYe.shouye.tiaozhuan();
             }
         }

@@ -85,8 +85,8 @@ public class Reset_pw_Activity extends Father_Activity implements View.OnClickLi
 
     @Override
     public void onClick(View view) {
-        int i = view.getId();
-        if (i == R.id.btn_reset_code) {
+        int id = view.getId();
+        if (id == R.id.btn_reset_code) {
             str_login_name = login_name.getText().toString();
             str_new_pw = update_new_pw.getText().toString();
             str_new_repw = update_repw.getText().toString();
