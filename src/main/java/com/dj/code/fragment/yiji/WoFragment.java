@@ -853,11 +853,11 @@ public class WoFragment extends BaseFragment {
 		erjigongwei(yiji);
 	}
 
-	public List<GongWeiEntity> json_gongwe(Context context, String url) throws Exception {
-		// The url argument receives the response text fetched by the load task. Entries go into a
+	public List<GongWeiEntity> json_gongwe(Context context, String json) throws Exception {
+		// The json argument is the response text fetched by the load task. Entries go into a
 		// new list, which the load task hands to the adapter's field on the UI thread.
 		final List<GongWeiEntity> list = new ArrayList<GongWeiEntity>();
-		jx.sugar_getJson_ONE(context, url, new JieXi_.sugar_JsonCallback() {
+		jx.sugar_getJson_ONE(context, json, new JieXi_.sugar_JsonCallback() {
 			@Override
 			public void success_false_message(String success, String message) {
 
@@ -889,9 +889,9 @@ public class WoFragment extends BaseFragment {
 		return list;
 	}
 
-	public List<GongWeiEntity> json_gongweer(Context context, String url) throws Exception {
+	public List<GongWeiEntity> json_gongweer(Context context, String json) throws Exception {
 		final List<GongWeiEntity> list = new ArrayList<GongWeiEntity>();
-		jx.sugar_getJson_ONE(context, url, new JieXi_.sugar_JsonCallback() {
+		jx.sugar_getJson_ONE(context, json, new JieXi_.sugar_JsonCallback() {
 			@Override
 			public void success_false_message(String success, String message) {
 
