@@ -57,7 +57,7 @@ public class DBHelper extends SQLiteOpenHelper {
         zSugar.log(context, "默认数据开始");
         //cms_info
         ContentValues values = new ContentValues();
-        values.put("name".toString(), "cms_info");
+        values.put("name", "cms_info");
         // "0.1" never equals the "1" a sync passes, so cache_json with must=true overwrites this
         // seed on the first sync.
         values.put("lv", "0.1");//默认数据，所以要同步
@@ -71,12 +71,12 @@ public class DBHelper extends SQLiteOpenHelper {
         sqLiteDatabase.insert("cache_a", null, values_permission);
 
         //fdkg
-        ContentValues values1 = new ContentValues();
-        values1.put("name", "fdkg");
-        values1.put("lv", "1");
+        ContentValues values_fdkg = new ContentValues();
+        values_fdkg.put("name", "fdkg");
+        values_fdkg.put("lv", "1");
         // fdkg starts with content "0".
-        values1.put("content", "0");
-        sqLiteDatabase.insert("cache_a", null, values1);
+        values_fdkg.put("content", "0");
+        sqLiteDatabase.insert("cache_a", null, values_fdkg);
 
         zSugar.log(context, "默认数据结束");
     }

@@ -37,9 +37,9 @@ public class DB_Dao {
         String[] args = {value};
         // key is concatenated into the WHERE clause and only value is bound, so key must be a
         // column name. This returns the number of rows changed.
-        int i = db.update(biaoname, cv, key + "=?", args);
+        int rows = db.update(biaoname, cv, key + "=?", args);
         close(dbHelper, db);
-        return i;
+        return rows;
     }
 
     /**

@@ -39,13 +39,13 @@ public class Json_Server_Impl implements Json_Server {
                     for (int i = 0; i < jsonObject_columns.length(); i++) {
                         JSONObject date = jsonObject_columns.getJSONObject(i);
                         //列表解析开始
-                        CMS_Entity cms_entity = new CMS_Entity();
+                        CMS_Entity cms_entity1 = new CMS_Entity();
                         String temp = date.getString("class_id");
                         // Columns whose class_id is "0" are dropped together with their
                         // sub-columns.
                         if (!temp.equals("0")) {
-                        cms_entity.setCms_class_id(temp);
-                        cms_entity.setCms_title(date.getString("title"));
+                        cms_entity1.setCms_class_id(temp);
+                        cms_entity1.setCms_title(date.getString("title"));
 
                         JSONArray jsonObject_columns_columns = date.getJSONArray("columns");//4-cms
                         List<CMS_Entity> list_Cmse2 = new ArrayList<CMS_Entity>();
@@ -57,8 +57,8 @@ public class Json_Server_Impl implements Json_Server {
                             cms_entity2.setCms_title(date2.getString("title"));
                             list_Cmse2.add(cms_entity2);
                         }
-                        cms_entity.setCms_columns(list_Cmse2);
-                        list_Cmse1.add(cms_entity);
+                        cms_entity1.setCms_columns(list_Cmse2);
+                        list_Cmse1.add(cms_entity1);
                     }
                     }
                     // Only this method reads content_type, creater, img_source, interface and
@@ -98,11 +98,11 @@ public class Json_Server_Impl implements Json_Server {
                     for (int i = 0; i < jsonObject_columns.length(); i++) {
                         JSONObject date = jsonObject_columns.getJSONObject(i);
                         //列表解析开始
-                        CMS_Entity cms_entity = new CMS_Entity();
+                        CMS_Entity cms_entity1 = new CMS_Entity();
                         String temp = date.getString("class_id");
                         if (!temp.equals("0")) {
-                            cms_entity.setCms_class_id(temp);
-                            cms_entity.setCms_title(date.getString("title"));
+                            cms_entity1.setCms_class_id(temp);
+                            cms_entity1.setCms_title(date.getString("title"));
 
                             JSONArray jsonObject_columns_columns = date.getJSONArray("columns");//4-cms
                             List<CMS_Entity> list_Cmse2 = new ArrayList<CMS_Entity>();
@@ -114,8 +114,8 @@ public class Json_Server_Impl implements Json_Server {
                                 cms_entity2.setCms_title(date2.getString("title"));
                                 list_Cmse2.add(cms_entity2);
                             }
-                            cms_entity.setCms_columns(list_Cmse2);
-                            list_Cmse1.add(cms_entity);
+                            cms_entity1.setCms_columns(list_Cmse2);
+                            list_Cmse1.add(cms_entity1);
                         }
                     }
                     cms_entity.setCms_columns(list_Cmse1);
@@ -131,8 +131,7 @@ public class Json_Server_Impl implements Json_Server {
     public int[] getPageMessage(int RecordNo, int PageSize) throws Exception {
         // Page 3 with size 10 gives {20, 10}. Page 1 gives offset 0, and page 0 would give a
         // negative offset.
-        int intpage[] = {(RecordNo - 1) * PageSize, PageSize};
-        return intpage;
+        return new int[]{(RecordNo - 1) * PageSize, PageSize};
     }
 
     @Override
@@ -194,24 +193,22 @@ public class Json_Server_Impl implements Json_Server {
         DB_Dao db_dao = new DB_Dao();
         Cursor cursor_select = db_dao.dao_select_one(context, "select " + "content" + " from cache_a where name = '" + String.valueOf(name).replace("'", "''") + "' ");
         // If no row has this name, the cursor is empty and this read throws to the caller.
-        String content = cursor_select.getString(cursor_select.getColumnIndex("content"));
-        return content;
+        return cursor_select.getString(cursor_select.getColumnIndex("content"));
     }
 
     @Override
     public String cache_json_get_one_lv(Context context, String name) throws Exception {
         DB_Dao db_dao = new DB_Dao();
         Cursor cursor_select = db_dao.dao_select_one(context, "select " + "lv" + " from cache_a where name = '" + String.valueOf(name).replace("'", "''") + "' ");
-        String content = cursor_select.getString(cursor_select.getColumnIndex("lv"));
-        return content;
+        return cursor_select.getString(cursor_select.getColumnIndex("lv"));
     }
 
     @Override
     public void setQuanXian_DangJianGuanLi(Context context, String value) throws Exception {
-        List<String> l = new ArrayList<String>();
-        l.add(value);
+        List<String> list = new ArrayList<String>();
+        list.add(value);
         // The value is stored as a single-element list under this key.
-        zz_.sugar_setSharedPreferencesEditor(context, "group_DangJianGuanLi", l);
+        zz_.sugar_setSharedPreferencesEditor(context, "group_DangJianGuanLi", list);
     }
 
     @Override
