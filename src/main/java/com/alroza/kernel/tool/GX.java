@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Handler;
@@ -28,9 +29,7 @@ import java.io.InputStream;
 import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -92,7 +91,7 @@ public class GX {
         quanXian_6_0 = new QuanXian_6_0();
         // Private, so no other app can swap the archive between the signature check and the install
         PATH1 = new File(context.getFilesDir(), "dj.apk").getAbsolutePath();
-        grb = (Giraffe_RoundProgressBar) view.findViewById(R.id.grb);
+        grb = view.findViewById(R.id.grb);
         // Without storage permission the folder is not prepared. qx_sd also asks for the
         // permission here.
         if (quanXian_6_0.qx_sd(context)) {
@@ -119,8 +118,7 @@ public class GX {
     private String getVersionName() throws Exception {
         PackageManager packageManager = context.getPackageManager();
         PackageInfo packInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
-        String version = packInfo.versionName;
-        return version;
+        return packInfo.versionName;
     }
 
     /**
@@ -161,7 +159,6 @@ public class GX {
                         }
                         break;
                     case -1:
-                        String error = msg.getData().getString("error");
                         jcgx_pb.setVisibility(View.VISIBLE);
                         break;
                     case -2:
@@ -209,8 +206,6 @@ public class GX {
             InputStream is = conn.getInputStream();
             // -1 when the response carries no length.
             jcgx_fileSize = conn.getContentLength();// 根据响应获取文件大小
-            if (jcgx_fileSize <= 0) {
-            }
             FileOutputStream fos = new FileOutputStream(PATH1);// 设置本地路径
             byte[] buf = new byte[1024];
             int ch = -1;
@@ -228,8 +223,6 @@ public class GX {
             is.close();
         } catch (Exception ex) {
             ex.printStackTrace();
-            String error = ex.toString();
-            String error_message = ex.getMessage();
         } finally {
             if (conn != null) {
                 conn.disconnect();
@@ -269,8 +262,6 @@ public class GX {
                     }
                     break;
                 case XmlPullParser.END_TAG:// 标签结束
-                    if ("PlateformVersion".equals(xmlPullParser.getName())) {
-                    }
                     break;
             }
             event = xmlPullParser.next();// 执行下一步
@@ -285,12 +276,12 @@ public class GX {
             public void sugar_getJSON(JSONObject jsonObject) throws JSONException {
                 // Reads data.system and data.Android.release.url, version and describe. A missing
                 // key throws JSONException.
-                JSONObject ja = jsonObject.getJSONObject("data");
-                entity.setB_gc_system(ja.getString("system"));
-                JSONObject j2 = ja.getJSONObject("Android").getJSONObject("release");
-                entity.setB_gx_url(j2.getString("url"));
-                entity.setB_gx_version(j2.getString("version"));
-                entity.setB_gx_describe(j2.getString("describe"));
+                JSONObject data = jsonObject.getJSONObject("data");
+                entity.setB_gc_system(data.getString("system"));
+                JSONObject release = data.getJSONObject("Android").getJSONObject("release");
+                entity.setB_gx_url(release.getString("url"));
+                entity.setB_gx_version(release.getString("version"));
+                entity.setB_gx_describe(release.getString("describe"));
             }
         });
         return entity;
@@ -303,7 +294,6 @@ public class GX {
     protected void dialog() throws Exception {
         final String versionName = getVersionName();
         if (zz_.isNetworkAvailable(context.getApplicationContext())) {
-            Map<String, String> map = new HashMap<>();
             String json = zz_.sugar_HttpGet(url);
             final GX_Entity brick = jx_apk_url(json);
             // Runs before the version check, so cms_info is refreshed even when no update is
@@ -311,22 +301,22 @@ public class GX {
             syetem_v(brick);
             if (!versionName.equals(brick.getB_gx_version())) {
                 // The download address is url_gen followed by the release url.
-                final String u = url_gen+brick.getB_gx_url();
+                final String downloadUrl = url_gen+brick.getB_gx_url();
                 final Giraffe_AlertDialog grad = new Giraffe_AlertDialog(context,
                         new Giraffe_AlertDialog.Giraffe_AlertCallback() {
                             @Override
-                            public void setAlertTitle(TextView titleView, ProgressBar progressBar1) {
+                            public void setAlertTitle(TextView titleView, ProgressBar progressBar) {
                                 titleView.setText("更新");
                                 titleView.setTextSize(30);
-                                titleView.setTextColor(0xffffffff);
+                                titleView.setTextColor(Color.WHITE);
                                 // zyb_handler drives this bar during the download.
-                                jcgx_pb = progressBar1;
+                                jcgx_pb = progressBar;
                             }
 
                             @Override
                             public void setAlertMessage(TextView messageView) {
                                 messageView.setTextSize(20);
-                                messageView.setTextColor(0xffffffff);
+                                messageView.setTextColor(Color.WHITE);
                                 // "!{}!" marks line breaks in the describe text.
                                 String describe = brick.getB_gx_describe().replace("!{}!", "\n");
                                 messageView.setText("当前版本为" + versionName + "，最新版本为" + brick.getB_gx_version() + "，是否更新？\n" +describe);
@@ -341,7 +331,7 @@ public class GX {
 
                 }, new Giraffe_AlertDialog.Giraffe_setPositiveButton11() {
                     @Override
-                    public void setPositiveButton123(final LinearLayout buttonLayout1, Button button, final ProgressBar p1) {
+                    public void setPositiveButton123(final LinearLayout buttonLayout, Button button, final ProgressBar progressBar) {
                         button.setOnClickListener(new View.OnClickListener() {
 
                             @Override
@@ -354,10 +344,10 @@ public class GX {
                                 } else {
                                     // Hiding the buttons keeps this dialog from starting a second
                                     // download.
-                                    buttonLayout1.setVisibility(View.INVISIBLE);
-                                    p1.setVisibility(View.VISIBLE);
+                                    buttonLayout.setVisibility(View.INVISIBLE);
+                                    progressBar.setVisibility(View.VISIBLE);
                                     GX.MyThreads asyncTask = new GX.MyThreads();
-                                    asyncTask.execute(u);
+                                    asyncTask.execute(downloadUrl);
                                 }
 
                             }
@@ -425,7 +415,6 @@ public class GX {
         @Override
         protected Integer doInBackground(Integer... params) {
             String json = "";
-            Json_Server js = new Json_Server_Impl();
             try {
                 // Errors here are only printed.
                 json = zz_.sugar_HttpGet(url_lm);
@@ -441,7 +430,6 @@ public class GX {
         }
 
         protected void onPostExecute(Integer result) {
-            int code = result;
         }
     }
 }
