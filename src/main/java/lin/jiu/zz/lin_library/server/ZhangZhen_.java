@@ -107,10 +107,10 @@ public interface ZhangZhen_ {
      * 获得返回JSON 读取Assets下的json文件并转换为JSON格式，方便读取
      *
      * @param context 设备
-     * @param json    JSON文件名
+     * @param fileName JSON文件名
      * @return 得到JSON格式
      */
-    public String get_Assets(Context context, String json) throws Exception;
+    public String get_Assets(Context context, String fileName) throws Exception;
 
 
 }

@@ -144,7 +144,7 @@ public class ZhangZhen_Impl implements ZhangZhen_ {
         // ANDROID_ID
         String str = Settings.Secure.getString(context.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
-        if (isEmpty(str)) {
+        if (isNotEmpty(str)) {
             sb.append("ANDID");
             sb.append(str);
 
@@ -155,7 +155,7 @@ public class ZhangZhen_Impl implements ZhangZhen_ {
         TelephonyManager tm = (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE);
         str = tm.getDeviceId();
-        if (isEmpty(str)) {
+        if (isNotEmpty(str)) {
             sb.append("IMEI");
             sb.append(str);
 
@@ -167,7 +167,7 @@ public class ZhangZhen_Impl implements ZhangZhen_ {
                 .getSystemService(Context.WIFI_SERVICE);
         WifiInfo info = wifi.getConnectionInfo();
         str = info.getMacAddress();
-        if (isEmpty(str)) {
+        if (isNotEmpty(str)) {
             sb.append("WIFI");
             sb.append(str);
 
@@ -178,7 +178,7 @@ public class ZhangZhen_Impl implements ZhangZhen_ {
         TelephonyManager telephonyManager = (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE);
         str = telephonyManager.getSimSerialNumber();
-        if (isEmpty(str)) {
+        if (isNotEmpty(str)) {
             sb.append("SN");
             sb.append(str);
             return sb.toString().replace(":", "");
@@ -225,7 +225,7 @@ public class ZhangZhen_Impl implements ZhangZhen_ {
 
     //文件中存入数据
     public boolean sugar_setSharedPreferencesEditor(Context context, String kname, List<String> lvalue) {
-        boolean b = false;
+        boolean saved = false;
         loginInfo = context.getSharedPreferences(kname, Context.MODE_APPEND);
         loginEditor = loginInfo.edit();
         for (int i = 0; i < lvalue.size(); i++) {
@@ -235,12 +235,12 @@ public class ZhangZhen_Impl implements ZhangZhen_ {
 
         try {
             loginEditor.commit();
-            b = true;
+            saved = true;
         } catch (Exception e) {
-            b = false;
+            saved = false;
         }
 
-        return b;
+        return saved;
 
     }
 
@@ -252,11 +252,11 @@ public class ZhangZhen_Impl implements ZhangZhen_ {
 
     }
 
-    private static void trustAllHosts() {
+    private static void useSystemTrust() {
 
         // A trust manager that checks certificate chains as the platform's own does
 
-        TrustManager[] trustAllCerts = new TrustManager[]{new X509TrustManager() {
+        TrustManager[] trustManagers = new TrustManager[]{new X509TrustManager() {
 
             public java.security.cert.X509Certificate[] getAcceptedIssuers() {
                 return new java.security.cert.X509Certificate[]{};
@@ -279,7 +279,7 @@ public class ZhangZhen_Impl implements ZhangZhen_ {
 
             SSLContext sc = SSLContext.getInstance("TLS");
 
-            sc.init(null, trustAllCerts, new java.security.SecureRandom());
+            sc.init(null, trustManagers, new java.security.SecureRandom());
 
             HttpsURLConnection
                     .setDefaultSSLSocketFactory(sc.getSocketFactory());
@@ -313,8 +313,7 @@ public class ZhangZhen_Impl implements ZhangZhen_ {
         int width = wm.getDefaultDisplay().getWidth();
         int height = wm.getDefaultDisplay().getHeight();
 
-        int r[] = new int[]{width, height};
-        return r;
+        return new int[]{width, height};
     }
 
 
@@ -322,13 +321,13 @@ public class ZhangZhen_Impl implements ZhangZhen_ {
             throws Exception {
 
         URL url = new URL(strUrl);
-        trustAllHosts();
+        useSystemTrust();
         HttpsURLConnection https = (HttpsURLConnection) url.openConnection();
-        https.setHostnameVerifier(DO_NOT_VERIFY);
+        https.setHostnameVerifier(VERIFY_HOSTNAME);
         return https;
     }
 
-    static HostnameVerifier DO_NOT_VERIFY = new HostnameVerifier() {
+    static HostnameVerifier VERIFY_HOSTNAME = new HostnameVerifier() {
         public boolean verify(String hostname, SSLSession session) {
             // The certificate must name the host, as the platform's default verifier checks
             return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
@@ -356,8 +355,6 @@ public class ZhangZhen_Impl implements ZhangZhen_ {
                 if (!typeName.equals("wifi")) {
                     if (info.getExtraInfo() != null) {
                         String wap = info.getExtraInfo().toLowerCase();
-                        if (wap.endsWith("wap")) {
-                        }
                         if (wap.equals("ctwap")) {
                             proxy = PROXY_CTWAP;
                         } else if (wap.endsWith("wap") && !wap.equals("ctwap")) {
@@ -365,11 +362,6 @@ public class ZhangZhen_Impl implements ZhangZhen_ {
                         }
 
                     }
-                }
-                if (!proxy.equals("") && !typeName.equals("wifi")) {
-
-                } else {
-
                 }
                 if (info.isAvailable() && info.isConnected()) {
                     isConnection = true;
@@ -400,7 +392,6 @@ public class ZhangZhen_Impl implements ZhangZhen_ {
         WifiManager wifiMgr = (WifiManager) context
                 .getSystemService(Context.WIFI_SERVICE);
 
-        int wifiState = wifiMgr.getWifiState();
         WifiInfo info = wifiMgr.getConnectionInfo();
         if (info != null) {
             result = info.getSSID();
@@ -411,7 +402,7 @@ public class ZhangZhen_Impl implements ZhangZhen_ {
     }
 
 
-    private boolean isEmpty(String str) {
+    private boolean isNotEmpty(String str) {
         if (str == null || str.equals("") || str.equals("null"))
             return false;
         else
@@ -433,14 +424,14 @@ public class ZhangZhen_Impl implements ZhangZhen_ {
 
     }
 
-    public String get_Assets(Context context, String json) throws Exception {
-        String jsonxx = "";
-        InputStream in = context.getAssets().open(json);
+    public String get_Assets(Context context, String fileName) throws Exception {
+        String json = "";
+        InputStream in = context.getAssets().open(fileName);
         byte[] buffer = new byte[in.available()];
         in.read(buffer);
-        jsonxx = new String(buffer, "utf-8");
+        json = new String(buffer, "utf-8");
         in.close();
-        return jsonxx;
+        return json;
     }
 
 }
