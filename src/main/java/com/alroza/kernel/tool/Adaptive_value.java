@@ -17,12 +17,12 @@ public class Adaptive_value
 	 * Shortens a count: "999" stays "999", "1500" becomes "1k" (integer division truncates). Null
 	 * or non-numeric input returns an empty string.
 	 */
-	public static String shuzichuli(String arg0) throws Exception
+	public static String shuzichuli(String number) throws Exception
 	{
 		String sl = "";
 		try
 		{
-			int num = Integer.valueOf(arg0);
+			int num = Integer.valueOf(number);
 			if (num > 999)
 			{
 				num = num / 1000;
@@ -44,8 +44,7 @@ public class Adaptive_value
 	public static Bitmap base64_Bitmap(String dt)
 	{
 		byte[] bt = Base64.decode(dt, Base64.DEFAULT);
-		Bitmap bmp = BitmapFactory.decodeByteArray(bt, 0, bt.length);
-		return bmp;
+		return BitmapFactory.decodeByteArray(bt, 0, bt.length);
 	}
 
 	/**

@@ -27,8 +27,7 @@ public class zSugar {
 	public static boolean yz_Email(Context mContext,String strM) { //邮箱验证
 		Pattern p = Pattern.compile("^([a-zA-Z0-9_+-])+(\\.([a-zA-Z0-9_+-])+)*@([a-zA-Z0-9_-])+(\\.([a-zA-Z0-9_-])+)+$");
 		Matcher m = p.matcher(strM);
-		boolean b = m.matches();
-		return b;
+		return m.matches();
 	}
 			
 //*******************************************************************************************
@@ -64,8 +63,7 @@ public class zSugar {
 //                               下面是常用帮助函数
 //********************************************************************************************	
 	public static Spanned html(String strM){ //将html 字符串转为带样式的 Spanned 文本
-		Spanned as = Html.fromHtml(strM);
-		return as;
+		return Html.fromHtml(strM);
 	}
 	
 	public static String getStringMD5(String str){
