@@ -329,9 +329,9 @@ public class GX {
                         button.setText("确定");
                     }
 
-                }, new Giraffe_AlertDialog.Giraffe_setPositiveButton11() {
+                }, new Giraffe_AlertDialog.Giraffe_setPositiveButton() {
                     @Override
-                    public void setPositiveButton123(final LinearLayout buttonLayout, Button button, final ProgressBar progressBar) {
+                    public void setPositiveButton(final LinearLayout buttonLayout, Button button, final ProgressBar progressBar) {
                         button.setOnClickListener(new View.OnClickListener() {
 
                             @Override

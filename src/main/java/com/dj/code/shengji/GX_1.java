@@ -348,10 +348,10 @@ public class GX_1 {
 					public void setButtonAttribute(Button mButton) {
 						mButton.setText("确定");
 					}
-				}, new Giraffe_AlertDialog.Giraffe_setPositiveButton11() {
+				}, new Giraffe_AlertDialog.Giraffe_setPositiveButton() {
 
 					@Override
-					public void setPositiveButton123(LinearLayout ln, Button b,
+					public void setPositiveButton(LinearLayout ln, Button b,
 							ProgressBar progressBar) {
 						b.setOnClickListener(new View.OnClickListener() {
 							@Override

@@ -298,9 +298,9 @@ public class Set_GX {
 					public void setButtonAttribute(Button button) {
 						button.setText("确定");
 					}
-				}, new Giraffe_AlertDialog.Giraffe_setPositiveButton11() {
+				}, new Giraffe_AlertDialog.Giraffe_setPositiveButton() {
 					@Override
-					public void setPositiveButton123(LinearLayout layout, Button button,ProgressBar progressBar) {
+					public void setPositiveButton(LinearLayout layout, Button button,ProgressBar progressBar) {
 						button.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v2) {

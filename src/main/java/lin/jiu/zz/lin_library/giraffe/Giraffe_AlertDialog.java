@@ -71,7 +71,7 @@ public class Giraffe_AlertDialog {
     /**
      * 确定按钮：attribute 设置按钮样式，click 拿到按钮行、按钮和进度条自行设置点击
      */
-    public void setPositiveButton(final Giraffe_AlertButtonCallback attribute, final Giraffe_setPositiveButton11 click) {
+    public void setPositiveButton(final Giraffe_AlertButtonCallback attribute, final Giraffe_setPositiveButton click) {
         runOnMain(new Runnable() {
             @Override
             public void run() {
@@ -80,7 +80,7 @@ public class Giraffe_AlertDialog {
                 }
                 positiveButton.setVisibility(View.VISIBLE);
                 attribute.setButtonAttribute(positiveButton);
-                click.setPositiveButton123(buttonLayout, positiveButton, progressBar);
+                click.setPositiveButton(buttonLayout, positiveButton, progressBar);
             }
         });
     }
@@ -131,7 +131,7 @@ public class Giraffe_AlertDialog {
         void setButtonAttribute(Button button);
     }
 
-    public interface Giraffe_setPositiveButton11 {
-        void setPositiveButton123(LinearLayout buttonLayout, Button button, ProgressBar progressBar);
+    public interface Giraffe_setPositiveButton {
+        void setPositiveButton(LinearLayout buttonLayout, Button button, ProgressBar progressBar);
     }
 }
