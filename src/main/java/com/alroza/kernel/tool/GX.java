@@ -202,7 +202,7 @@ public class GX {
     public void down_file(String url) {
         HttpsURLConnection conn = null;
         try {
-            conn = zz_.downFileConnection2(url);
+            conn = zz_.downFileConnection(url);
             InputStream is = conn.getInputStream();
             // -1 when the response carries no length.
             jcgx_fileSize = conn.getContentLength();// 根据响应获取文件大小

@@ -199,7 +199,7 @@ public class GX_1 {
 			HttpsURLConnection conn = null;
 			try {
 				// ①连接网络 HttpsURLConnection
-				conn = server.downFileConnection2(url);
+				conn = server.downFileConnection(url);
 				// ②得到输入流
 				InputStream is = conn.getInputStream();
 				// 获取文件的大小

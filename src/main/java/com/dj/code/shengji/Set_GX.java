@@ -168,7 +168,7 @@ public class Set_GX {
  	public void down_file(String url){
  		HttpsURLConnection conn = null;
  		try { 
-			conn = netServer.downFileConnection2(url);
+			conn = netServer.downFileConnection(url);
 			InputStream inputStream = conn.getInputStream();
 			// 获取大小
 			int fileSize = conn.getContentLength(); // 根据响应获取文件大小

@@ -71,7 +71,7 @@ public interface ZhangZhen_ {
     /**
      * HTTPS 请求
      */
-    public HttpsURLConnection downFileConnection2(String path)
+    public HttpsURLConnection downFileConnection(String path)
             throws Exception;
 
     /**

@@ -317,7 +317,7 @@ public class ZhangZhen_Impl implements ZhangZhen_ {
     }
 
 
-    public HttpsURLConnection downFileConnection2(String strUrl)
+    public HttpsURLConnection downFileConnection(String strUrl)
             throws Exception {
 
         URL url = new URL(strUrl);
