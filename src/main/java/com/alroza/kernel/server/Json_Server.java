@@ -13,7 +13,7 @@ public interface Json_Server {
     /**
      * This returns {offset, pageSize} for a 1-based page number.
      */
-    int[] getPageMessage(int RecordNo, int PageSize) throws Exception;
+    int[] getPageMessage(int PageNo, int PageSize) throws Exception;
 
     /**
      * When must is true, an existing row is rewritten only if its stored lv differs from lv.

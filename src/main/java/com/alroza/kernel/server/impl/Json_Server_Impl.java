@@ -128,10 +128,10 @@ public class Json_Server_Impl implements Json_Server {
     }
 
     @Override
-    public int[] getPageMessage(int RecordNo, int PageSize) throws Exception {
+    public int[] getPageMessage(int PageNo, int PageSize) throws Exception {
         // Page 3 with size 10 gives {20, 10}. Page 1 gives offset 0, and page 0 would give a
         // negative offset.
-        return new int[]{(RecordNo - 1) * PageSize, PageSize};
+        return new int[]{(PageNo - 1) * PageSize, PageSize};
     }
 
     @Override

@@ -92,9 +92,9 @@ public interface ZhangZhen_ {
     /**
      * 创建文件夹
      *
-     * @param s "/sdcard/123"
+     * @param path "/sdcard/123"
      */
-    public void sugar_createfile(String s);
+    public void sugar_createfile(String path);
 
     /**
      * 获取连接Wifi名称
