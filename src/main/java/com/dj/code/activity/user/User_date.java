@@ -72,16 +72,16 @@ public class User_date {
      * 获取密钥（Json解析）
      */
     private String[] json_(String json) throws Exception {
-        final String[] scsh = new String[3];
+        final String[] keyInfo = new String[3];
         zhangZhen.sugar_getJson_ONE(json, new ZhangZhen_.sugar_JsonCallback() {
             @Override
             public void sugar_getJSON(JSONObject jsonObject) throws JSONException {
-                scsh[0] = jsonObject.getString("_id");
-                scsh[1] = jsonObject.getString("apikey");
-                scsh[2] = jsonObject.getString("message");
+                keyInfo[0] = jsonObject.getString("_id");
+                keyInfo[1] = jsonObject.getString("apikey");
+                keyInfo[2] = jsonObject.getString("message");
             }
         });
-        return scsh;
+        return keyInfo;
     }
 
     /**
@@ -91,14 +91,14 @@ public class User_date {
         zhangZhen.sugar_getJson_ONE(json, new ZhangZhen_.sugar_JsonCallback() {
             @Override
             public void sugar_getJSON(JSONObject jsonObject) throws JSONException {
-                String ss = "{\n" + " \"permissions\":" + jsonObject.getString("permissions") + "}";
+                String permissionsJson = "{\n" + " \"permissions\":" + jsonObject.getString("permissions") + "}";
                 try {
-                    jsonServer.cache_json(context, "permissions", ss, "1", true);
+                    jsonServer.cache_json(context, "permissions", permissionsJson, "1", true);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 try {
-                    Map<String, Map<String, String>> permissionMap = jsonHelper.json_qx(context, ss);
+                    Map<String, Map<String, String>> permissionMap = jsonHelper.json_qx(context, permissionsJson);
                     brainApplication = (brainApplication) ((Activity) context)
                             .getApplication();
                     brainApplication.setMsms_qx(permissionMap);
@@ -114,11 +114,11 @@ public class User_date {
      * 配置KEY
      */
     public void setAPIkey(String id_, String apikey, String flag) {
-        List<String> l = new ArrayList<>();
-        l.add(id_);
-        l.add(apikey);
-        l.add(flag);
-        zhangZhen.sugar_setSharedPreferencesEditor(context, APIKEY, l);
+        List<String> values = new ArrayList<>();
+        values.add(id_);
+        values.add(apikey);
+        values.add(flag);
+        zhangZhen.sugar_setSharedPreferencesEditor(context, APIKEY, values);
     }
 
     /**
@@ -140,13 +140,13 @@ public class User_date {
      * 保存CMS设置内容
      */
     public void set_setting(CMS_Entity cmsEntity) {
-        List<String> l = new ArrayList<>();
-        l.add(cmsEntity.getCms_img_source());
-        zhangZhen.sugar_setSharedPreferencesEditor(context, IMG_SOURCRE, l);
+        List<String> imgSource = new ArrayList<>();
+        imgSource.add(cmsEntity.getCms_img_source());
+        zhangZhen.sugar_setSharedPreferencesEditor(context, IMG_SOURCRE, imgSource);
 
-        List<String> l2 = new ArrayList<>();
-        l2.add(cmsEntity.getColumn_ico());
-        zhangZhen.sugar_setSharedPreferencesEditor(context, COLUMN_ICO, l2);
+        List<String> columnIco = new ArrayList<>();
+        columnIco.add(cmsEntity.getColumn_ico());
+        zhangZhen.sugar_setSharedPreferencesEditor(context, COLUMN_ICO, columnIco);
     }
 
     /**
@@ -167,19 +167,18 @@ public class User_date {
      * 获取用户密码
      */
     public String[] getUser_Password_flag() {
-        String[] upf = {zhangZhen.sugar_getSharedPreferences(context, user_pas_flag, 0), zhangZhen.sugar_getSharedPreferences(context, user_pas_flag, 1), zhangZhen.sugar_getSharedPreferences(context, user_pas_flag, 2)};
-        return upf;
+        return new String[]{zhangZhen.sugar_getSharedPreferences(context, user_pas_flag, 0), zhangZhen.sugar_getSharedPreferences(context, user_pas_flag, 1), zhangZhen.sugar_getSharedPreferences(context, user_pas_flag, 2)};
     }
 
     /**
      * 设置用户密码
      */
     public void setUser_Password_flag(String username, String password, String flag) {
-        List<String> l = new ArrayList<>();
-        l.add(username);
-        l.add(password);
-        l.add(flag);
-        zhangZhen.sugar_setSharedPreferencesEditor(context, user_pas_flag, l);
+        List<String> values = new ArrayList<>();
+        values.add(username);
+        values.add(password);
+        values.add(flag);
+        zhangZhen.sugar_setSharedPreferencesEditor(context, user_pas_flag, values);
     }
 
     public interface user_hd {
@@ -251,22 +250,22 @@ public class User_date {
 
         @Override
         protected String[] doInBackground(String... strings) {
-            String[] ss = new String[3];
+            String[] keyInfo = new String[3];
             String url = dateConfig.URL_All + dateConfig.user_ + dateConfig.login_;
-            Map<String, String> map = new HashMap();
+            Map<String, String> map = new HashMap<>();
             map.put("password", password);
             map.put("username", username);
             map.put("device_id", JPushInterface.getRegistrationID(context));
             try {
                 String json = zhangZhen.sugar_HttpPost(url, map);
-                ss = json_(json);
+                keyInfo = json_(json);
             } catch (Exception e) {
                 e.printStackTrace();
-                ss[0] = "";
-                ss[1] = "";
-                ss[2] = "";
+                keyInfo[0] = "";
+                keyInfo[1] = "";
+                keyInfo[2] = "";
             }
-            return ss;
+            return keyInfo;
         }
 
         @Override
@@ -301,8 +300,8 @@ public class User_date {
         user_hd_xx user_hd_xx;
         EntityDJ entityDJ = new EntityDJ();
 
-        public getyhxx_load(user_hd_xx u) {
-            user_hd_xx = u;
+        public getyhxx_load(user_hd_xx callback) {
+            user_hd_xx = callback;
         }
 
         @Override
@@ -335,8 +334,8 @@ public class User_date {
         xttj_info xttj_info;
         EntityDJ entityDJ = new EntityDJ();
 
-        public getXttj_load(xttj_info u) {
-            xttj_info = u;
+        public getXttj_load(xttj_info callback) {
+            xttj_info = callback;
         }
 
         @Override
@@ -365,8 +364,8 @@ public class User_date {
         sbdy_orgs sbdy_orgs;
         EntityDJ entityDJ = new EntityDJ();
 
-        public getSbdy_load(sbdy_orgs u) {
-            sbdy_orgs = u;
+        public getSbdy_load(sbdy_orgs callback) {
+            sbdy_orgs = callback;
         }
 
         @Override
@@ -395,8 +394,8 @@ public class User_date {
         choose_tags choose_tags;
         EntityDJ entityDJ = new EntityDJ();
 
-        public getChoose_tags_load(choose_tags u) {
-            choose_tags = u;
+        public getChoose_tags_load(choose_tags callback) {
+            choose_tags = callback;
         }
 
         @Override
@@ -425,8 +424,8 @@ public class User_date {
         dyml_info dyml_info;
         EntityDJ entityDJ = new EntityDJ();
 
-        public getDyml_load(dyml_info u) {
-            dyml_info = u;
+        public getDyml_load(dyml_info callback) {
+            dyml_info = callback;
         }
 
         @Override
@@ -533,10 +532,10 @@ public class User_date {
                     JSONArray jsonArray = jsonObject.getJSONArray("data");
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject date = jsonArray.getJSONObject(i);
-                        EntityDJ entityDJ = new EntityDJ();
-                        entityDJ.setOrg_name(date.getString("org_name"));
-                        entityDJ.setOrg_num(date.getString("org_num"));
-                        list.add(entityDJ);
+                        EntityDJ org = new EntityDJ();
+                        org.setOrg_name(date.getString("org_name"));
+                        org.setOrg_num(date.getString("org_num"));
+                        list.add(org);
                     }
                     entityDJ.setList_a(list);
                 } catch (Exception e) {
@@ -617,7 +616,7 @@ public class User_date {
     private EntityDJ json_dyml(String json) throws Exception {
         final EntityDJ entityDJ = new EntityDJ();
         final List<EntityDJ> list = new ArrayList<>();
-        final List<EntityDJ> list1 = new ArrayList<>();
+        final List<EntityDJ> list_lxr = new ArrayList<>();
         jieXi.sugar_getJson_ONE(context, json, new JieXi_.sugar_JsonCallback() {
             @Override
             public void sugar_getJSON(JSONObject jsonObject) throws JSONException {
@@ -629,13 +628,13 @@ public class User_date {
                     JSONArray jsonArray = jsonObject.getJSONArray("data");
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject date = jsonArray.getJSONObject(i);
-                        EntityDJ entityDJ = new EntityDJ();
+                        EntityDJ org = new EntityDJ();
                         String counter = date.getString("counter");
                         JSONTokener jsonTokenerdata = new JSONTokener(counter);
                         JSONObject jsonObjectshow_data = (JSONObject) jsonTokenerdata
                                 .nextValue();
-                        entityDJ.setOrganization(jsonObjectshow_data.getInt("organization"));
-                        entityDJ.setPeople(jsonObjectshow_data.getInt("people"));
+                        org.setOrganization(jsonObjectshow_data.getInt("organization"));
+                        org.setPeople(jsonObjectshow_data.getInt("people"));
 
                         String members = date.getString("members");
                         JSONTokener jsonTokenerdatamembers = new JSONTokener(members);
@@ -667,36 +666,36 @@ public class User_date {
                         entityDJ_lxr.setUser_id(jsonObjectshow_assistant.getString("user_id"));
 
                         JSONArray cadre = jsonObjectshow_members.getJSONArray("cadre");
-                        for (int i1 = 0; i1 < cadre.length(); i1++) {
-                            JSONObject date1 = cadre.getJSONObject(i1);
-                            EntityDJ entityDJ2 = new EntityDJ();
-                            entityDJ2.setPhone(date1.getString("phone"));
-                            entityDJ2.setRealname(date1.getString("realname"));
-                            entityDJ2.setReset_code(date1.getString("reset_code"));
-                            entityDJ2.setStatus(date1.getString("status"));
-                            entityDJ2.setUser_id(date1.getString("user_id"));
-                            list_cadre.add(entityDJ2);
+                        for (int j = 0; j < cadre.length(); j++) {
+                            JSONObject cadreDate = cadre.getJSONObject(j);
+                            EntityDJ cadreEntity = new EntityDJ();
+                            cadreEntity.setPhone(cadreDate.getString("phone"));
+                            cadreEntity.setRealname(cadreDate.getString("realname"));
+                            cadreEntity.setReset_code(cadreDate.getString("reset_code"));
+                            cadreEntity.setStatus(cadreDate.getString("status"));
+                            cadreEntity.setUser_id(cadreDate.getString("user_id"));
+                            list_cadre.add(cadreEntity);
                         }
                         entityDJ_lxr.setList_b(list_cadre);
 
                         JSONArray member = jsonObjectshow_members.getJSONArray("member");
-                        for (int i1 = 0; i1 < member.length(); i1++) {
-                            JSONObject date2 = member.getJSONObject(i1);
-                            EntityDJ entityDJ3 = new EntityDJ();
-                            entityDJ3.setPhone1(date2.getString("phone"));
-                            entityDJ3.setRealname1(date2.getString("realname"));
-                            entityDJ3.setReset_code1(date2.getString("reset_code"));
-                            entityDJ3.setStatus1(date2.getString("status"));
-                            entityDJ3.setUser_id1(date2.getString("user_id"));
-                            list_member.add(entityDJ3);
+                        for (int j = 0; j < member.length(); j++) {
+                            JSONObject memberDate = member.getJSONObject(j);
+                            EntityDJ memberEntity = new EntityDJ();
+                            memberEntity.setPhone1(memberDate.getString("phone"));
+                            memberEntity.setRealname1(memberDate.getString("realname"));
+                            memberEntity.setReset_code1(memberDate.getString("reset_code"));
+                            memberEntity.setStatus1(memberDate.getString("status"));
+                            memberEntity.setUser_id1(memberDate.getString("user_id"));
+                            list_member.add(memberEntity);
                         }
                         entityDJ_lxr.setList_c(list_member);
 
-                        list1.add(entityDJ_lxr);
-                        list.add(entityDJ);
+                        list_lxr.add(entityDJ_lxr);
+                        list.add(org);
                     }
                     entityDJ.setList_a(list);
-                    entityDJ.setList_d(list1);
+                    entityDJ.setList_d(list_lxr);
                 } catch (Exception e) {
                 }
             }
