@@ -76,8 +76,8 @@ public class GeRenSheZhi_activity extends Father_Activity implements
 	private TextView tv_nan, tv_nv;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_gerenshezhi1);
 		instance = GeRenSheZhi_activity.this;
 		this.mContext = GeRenSheZhi_activity.this;
@@ -224,26 +224,26 @@ public class GeRenSheZhi_activity extends Father_Activity implements
 			final pop_choose_sex pop = new pop_choose_sex(this);
 
 			pop.setNegativeButton(new View.OnClickListener() {
-				public void onClick(View arg0) {
+				public void onClick(View view) {
 					pop.cancel();
 				}
 			});
 			break;
 		case R.id.ll_grsz_dianhua://用户电话
-			Intent intent4 = new Intent();
-			intent4.setClass(this, CheckPhone_Activity.class);
-			intent4.putExtra("the_phone", tv_grsz_dianhua_b.getText().toString());
+			Intent phoneIntent = new Intent();
+			phoneIntent.setClass(this, CheckPhone_Activity.class);
+			phoneIntent.putExtra("the_phone", tv_grsz_dianhua_b.getText().toString());
 			// Request code 4 is routed to the phone row in onActivityResult.
-			startActivityForResult(intent4, 4);
+			startActivityForResult(phoneIntent, 4);
 			entity = dateConfig.getAnim(0);
 			overridePendingTransition(entity.getOne(), entity.getTwo());
 			break;
 		case R.id.ll_grsz_xingbie1: //年龄
-			Intent intent5 = new Intent();
-			intent5.setClass(this, Checkage_Activity.class);
+			Intent ageIntent = new Intent();
+			ageIntent.setClass(this, Checkage_Activity.class);
 			// The current age is passed under the extra key "the_phone".
-			intent5.putExtra("the_phone", tv_grsz_xingbie_b11.getText().toString());
-			startActivityForResult(intent5, 5);
+			ageIntent.putExtra("the_phone", tv_grsz_xingbie_b11.getText().toString());
+			startActivityForResult(ageIntent, 5);
 			entity = dateConfig.getAnim(0);
 			overridePendingTransition(entity.getOne(), entity.getTwo());
 			break;
@@ -267,7 +267,7 @@ public class GeRenSheZhi_activity extends Father_Activity implements
 
 	}
 
-	class pop_choose_sex implements android.view.View.OnClickListener {
+	class pop_choose_sex implements View.OnClickListener {
 		private Button iv_cancel;
 		private Context context;
 		private AlertDialog dialog;
@@ -282,13 +282,13 @@ public class GeRenSheZhi_activity extends Father_Activity implements
 			// installs its own layout on show and would replace content set earlier.
 			dialog.show();
 			Window window = dialog.getWindow();
-			android.view.WindowManager.LayoutParams p = dialog.getWindow()
+			WindowManager.LayoutParams p = dialog.getWindow()
 					.getAttributes(); // 获取对话框当前的参数值
 
 			DisplayMetrics dm = new DisplayMetrics();
 			context.getWindowManager().getDefaultDisplay().getMetrics(dm);
 			// Full screen width in pixels, anchored to the bottom edge.
-			p.width = dm.widthPixels * 1; // 宽度为屏幕宽度
+			p.width = dm.widthPixels; // 宽度为屏幕宽度
 			p.gravity = Gravity.BOTTOM;
 			p.height = WindowManager.LayoutParams.WRAP_CONTENT; // 高度随内容
 			dialog.getWindow().setAttributes(p); // 设置生效

@@ -131,14 +131,14 @@ public class Update_Password_activity extends Father_Activity implements View.On
         }
 
         @Override
-        protected void onPostExecute(EntityDJ Entity_update_pw) {
-            super.onPostExecute(Entity_update_pw);
-            if (Entity_update_pw == null) {
+        protected void onPostExecute(EntityDJ result) {
+            super.onPostExecute(result);
+            if (result == null) {
                 zSugar.toast(Update_Password_activity.this, zSugar.R_String(Update_Password_activity.this, R.string.error_500));
                 return;
             }
-            if (Entity_update_pw.is_success()) {
-                zSugar.toast(Update_Password_activity.this, Entity_update_pw.getMessage());
+            if (result.is_success()) {
+                zSugar.toast(Update_Password_activity.this, result.getMessage());
                 Update_Password_activity.this.finish();
                 // On success it also finishes GeRenSheZhi_activity through its static instance
                 // field, so both screens close together.
@@ -147,8 +147,8 @@ public class Update_Password_activity extends Father_Activity implements View.On
                 // On failure the server message is shown twice: in the inline label and as a
                 // toast.
                 tv_pw_info.setVisibility(View.VISIBLE);
-                tv_pw_info.setText(Entity_update_pw.getMessage());
-                zSugar.toast(Update_Password_activity.this, Entity_update_pw.getMessage());
+                tv_pw_info.setText(result.getMessage());
+                zSugar.toast(Update_Password_activity.this, result.getMessage());
             }
         }
     }

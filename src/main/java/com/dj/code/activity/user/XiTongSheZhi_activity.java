@@ -142,8 +142,7 @@ public class XiTongSheZhi_activity extends Father_Activity implements View.OnCli
         PackageManager packageManager = getPackageManager();
         // getPackageName()是当前应用的包名
         PackageInfo packInfo = packageManager.getPackageInfo(getPackageName(), 0);
-        String version = packInfo.versionName;
-        return version;
+        return packInfo.versionName;
     }
 
     @Override
