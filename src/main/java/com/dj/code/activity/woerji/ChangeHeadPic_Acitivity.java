@@ -93,7 +93,7 @@ public class ChangeHeadPic_Acitivity extends Father_Activity implements View.OnC
         // Only checks write-external-storage. No request is made, so the user is sent to system
         // settings instead.
         int check_storage = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");
-        return check_storage == PackageManager.PERMISSION_GRANTED ? true : false;
+        return check_storage == PackageManager.PERMISSION_GRANTED;
     }
 
     @Override
@@ -278,8 +278,8 @@ public class ChangeHeadPic_Acitivity extends Father_Activity implements View.OnC
                     // A JSON error or a missing "data" key is caught below and leaves data empty.
                     zz_.sugar_getJson_ONE(result, new ZhangZhen_.sugar_JsonCallback() {
                         @Override
-                        public void sugar_getJSON(JSONObject result) throws JSONException {
-                            data = result.getString("data");
+                        public void sugar_getJSON(JSONObject jsonObject) throws JSONException {
+                            data = jsonObject.getString("data");
                         }
                     });
                 } catch (Exception e) {

@@ -104,8 +104,8 @@ public class DangJianGuanLi_activity extends Father_Activity implements View.OnC
         int[] size = zz_.sugar_get_width_height(this);
         // Banner height is 13/75 of size[0], using integer division. For example, 750 gives 9750 /
         // 75 = 130.
-        int h = (int) ((size[0] * 13) / 75);
-        LinearLayout.LayoutParams params_pic_iv_djgl_bannear = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, h);
+        int bannerHeight = size[0] * 13 / 75;
+        LinearLayout.LayoutParams params_pic_iv_djgl_bannear = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, bannerHeight);
         // Top margin of 3 raw pixels, not dp.
         params_pic_iv_djgl_bannear.setMargins(0, 3, 0, 0);
         iv_djgl_bannear.setLayoutParams(params_pic_iv_djgl_bannear);
@@ -157,10 +157,10 @@ public class DangJianGuanLi_activity extends Father_Activity implements View.OnC
             } else {
                 startActivity(new Intent(DangJianGuanLi_activity.this, FBTZ_Activity.class));
                 // 动画
-                dateConfig.animEntity animEntity1 = dateConfig.getAnim(0);
+                dateConfig.animEntity animEntity = dateConfig.getAnim(0);
                 // overridePendingTransition must come directly after startActivity to apply to
                 // this transition.
-                overridePendingTransition(animEntity1.getOne(), animEntity1.getTwo());
+                overridePendingTransition(animEntity.getOne(), animEntity.getTwo());
             }
         } else if (id == R.id.ll_tzzt) {
             if (!pd_permission.getYiJi("ContentMod#get_list")) {
@@ -168,14 +168,14 @@ public class DangJianGuanLi_activity extends Father_Activity implements View.OnC
             } else {
                 startActivity(new Intent(DangJianGuanLi_activity.this, TZZT_Activity.class));
                 // 动画
-                dateConfig.animEntity animEntity2 = dateConfig.getAnim(0);
-                overridePendingTransition(animEntity2.getOne(), animEntity2.getTwo());
+                dateConfig.animEntity animEntity = dateConfig.getAnim(0);
+                overridePendingTransition(animEntity.getOne(), animEntity.getTwo());
             }
         } else if (id == R.id.ll_zxzt) {
             startActivity(new Intent(DangJianGuanLi_activity.this, ZXZT_Activity.class));
             // 动画
-            dateConfig.animEntity animEntity3 = dateConfig.getAnim(0);
-            overridePendingTransition(animEntity3.getOne(), animEntity3.getTwo());
+            dateConfig.animEntity animEntity = dateConfig.getAnim(0);
+            overridePendingTransition(animEntity.getOne(), animEntity.getTwo());
         } else if (id == R.id.ll_dyml) {
             if (!pd_permission.getYiJi("OrganizeMod#get_org")) {
                 pd_permission.tishi();
@@ -187,8 +187,8 @@ public class DangJianGuanLi_activity extends Father_Activity implements View.OnC
                 } else {
                     startActivity(new Intent(DangJianGuanLi_activity.this, DYML_Activity.class));
                     // 动画
-                    dateConfig.animEntity animEntity4 = dateConfig.getAnim(0);
-                    overridePendingTransition(animEntity4.getOne(), animEntity4.getTwo());
+                    dateConfig.animEntity animEntity = dateConfig.getAnim(0);
+                    overridePendingTransition(animEntity.getOne(), animEntity.getTwo());
                 }
             }
         } else if (id == R.id.ll_sbdy) {
@@ -197,14 +197,14 @@ public class DangJianGuanLi_activity extends Father_Activity implements View.OnC
             } else {
                 startActivity(new Intent(DangJianGuanLi_activity.this, SBDY_Activity.class));
                 // 动画
-                dateConfig.animEntity animEntity5 = dateConfig.getAnim(0);
-                overridePendingTransition(animEntity5.getOne(), animEntity5.getTwo());
+                dateConfig.animEntity animEntity = dateConfig.getAnim(0);
+                overridePendingTransition(animEntity.getOne(), animEntity.getTwo());
             }
         } else if (id == R.id.ll_xttj) {
             startActivity(new Intent(DangJianGuanLi_activity.this, XTTJ_Activity.class));
             // 动画
-            dateConfig.animEntity animEntity5 = dateConfig.getAnim(0);
-            overridePendingTransition(animEntity5.getOne(), animEntity5.getTwo());
+            dateConfig.animEntity animEntity = dateConfig.getAnim(0);
+            overridePendingTransition(animEntity.getOne(), animEntity.getTwo());
         }
     }
 
