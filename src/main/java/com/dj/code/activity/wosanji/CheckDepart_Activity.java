@@ -62,7 +62,6 @@ public class CheckDepart_Activity extends Father_Activity implements View.OnClic
         et_depart.setText(the_belong);
         et_depart.setSelection(et_depart.getText().toString().length());
 
-        int index_e = et_depart.getSelectionEnd();// 获取光标的位置
         btn_save_depart = (Button) findViewById(R.id.btn_save_depart);
         btn_save_depart.setOnClickListener(this);
     }
@@ -84,8 +83,8 @@ public class CheckDepart_Activity extends Father_Activity implements View.OnClic
             imm.hideSoftInputFromWindow(et_depart.getWindowToken(), 0);
 
             // 动画
-            dateConfig.animEntity animEntity2 = dateConfig.getAnim(1);
-            overridePendingTransition(animEntity2.getOne(), animEntity2.getTwo());
+            dateConfig.animEntity animEntity = dateConfig.getAnim(1);
+            overridePendingTransition(animEntity.getOne(), animEntity.getTwo());
         } else if (id == R.id.btn_save_depart) {
             // Empty or exactly unchanged input is rejected locally, and no request is sent.
             if (et_depart.getText().toString().equals("")) {

@@ -60,7 +60,6 @@ public class CheckName_Activity extends Father_Activity implements View.OnClickL
         et_name.setText(true_name);
         et_name.setSelection(et_name.getText().toString().length());
 
-        int index_e = et_name.getSelectionEnd();// 获取光标的位置
         btn_save_name = (Button) findViewById(R.id.btn_save_name);
         btn_save_name.setOnClickListener(this);
     }
@@ -82,8 +81,8 @@ public class CheckName_Activity extends Father_Activity implements View.OnClickL
             imm.hideSoftInputFromWindow(et_name.getWindowToken(), 0);
 
             // 动画
-            dateConfig.animEntity animEntity2 = dateConfig.getAnim(1);
-            overridePendingTransition(animEntity2.getOne(), animEntity2.getTwo());
+            dateConfig.animEntity animEntity = dateConfig.getAnim(1);
+            overridePendingTransition(animEntity.getOne(), animEntity.getTwo());
         } else if (id == R.id.btn_save_name) {
             // Empty or exactly unchanged input is rejected locally, and no request is sent.
             if (et_name.getText().toString().equals("")) {

@@ -60,7 +60,6 @@ public class CheckPhone_Activity extends Father_Activity implements View.OnClick
         et_phone.setText(the_phone);
         et_phone.setSelection(et_phone.getText().toString().length());
 
-        int index_e = et_phone.getSelectionEnd();// 获取光标的位置
         btn_save_phone = (Button) findViewById(R.id.btn_save_phone);
         btn_save_phone.setOnClickListener(this);
     }
@@ -82,8 +81,8 @@ public class CheckPhone_Activity extends Father_Activity implements View.OnClick
             imm.hideSoftInputFromWindow(et_phone.getWindowToken(), 0);
 
             // 动画
-            dateConfig.animEntity animEntity2 = dateConfig.getAnim(1);
-            overridePendingTransition(animEntity2.getOne(), animEntity2.getTwo());
+            dateConfig.animEntity animEntity = dateConfig.getAnim(1);
+            overridePendingTransition(animEntity.getOne(), animEntity.getTwo());
         } else if (id == R.id.btn_save_phone) {
             // Empty or exactly unchanged input is rejected locally and no request is sent. No
             // format check is made on the number.

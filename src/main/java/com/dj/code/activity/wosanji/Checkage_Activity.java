@@ -48,32 +48,31 @@ public class Checkage_Activity extends Father_Activity implements
 		tv_top_title.setText("修改年龄");
 		
 		iv_left=(ImageView) findViewById(R.id.iv_left);
-		iv_left.setVisibility(0);
+		iv_left.setVisibility(View.VISIBLE);
 		iv_left.setOnClickListener(this);
 		
 		// Original value from the caller; kept unchanged so save can detect "not modified" and
 		// back can return it as it was.
-		the_phone = getIntent().getStringExtra("the_phone");
+		the_age = getIntent().getStringExtra("the_phone");
 
 		et_phone = (EditText) findViewById(R.id.et_phone);
-		et_phone.setText(the_phone);
+		et_phone.setText(the_age);
 		// Puts the cursor after the prefilled text so typing appends.
 		et_phone.setSelection(et_phone.getText().toString().length());
-		et_phone.getSelectionEnd();
 
 		btn_save_phone = (Button) findViewById(R.id.btn_save_phone);
 		btn_save_phone.setOnClickListener(this);
 
 	}
 
-	private String the_phone;
+	private String the_age;
 
 	@Override
 	public void onClick(View v) {
-		int rid = v.getId();
-		if (rid == R.id.iv_left) {
+		int id = v.getId();
+		if (id == R.id.iv_left) {
 			Intent intent = new Intent();
-			intent.putExtra("the_phone", the_phone);
+			intent.putExtra("the_phone", the_age);
 			// Back returns code 5000 with the old value and a successful save returns code 5 with
 			// the new one, both under "the_phone", the key GeRenSheZhi_activity reads the age from.
 			setResult(5000, intent);
@@ -81,43 +80,43 @@ public class Checkage_Activity extends Father_Activity implements
 			//隐藏输入法
 			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(et_phone.getWindowToken(), 0);
-			dateConfig.animEntity item = dateConfig.getAnim(1);
-			overridePendingTransition(item.getOne(), item.getTwo());
+			dateConfig.animEntity animEntity = dateConfig.getAnim(1);
+			overridePendingTransition(animEntity.getOne(), animEntity.getTwo());
 			
-		} else if (rid == R.id.btn_save_phone) {
+		} else if (id == R.id.btn_save_phone) {
 			// The empty check runs first, so an empty field never reaches the unchanged check or
 			// the server.
 			if(et_phone.getText().toString().equals(""))
 			{
 				tv_phone_info.setVisibility(View.VISIBLE);
 				tv_phone_info.setText("年龄不能为空");
-			}else if(et_phone.getText().toString().equals(the_phone))
+			}else if(et_phone.getText().toString().equals(the_age))
 			{
 				tv_phone_info.setVisibility(View.VISIBLE);
 				tv_phone_info.setText("您还未修改年龄");
 			}else
 			{
-				new LoadTask_checkphone().execute();
+				new LoadTask_checkage().execute();
 			}
 		}
 	}
 
 	
-	public class LoadTask_checkphone extends AsyncTask<String, Void, EntityDJ> {
+	public class LoadTask_checkage extends AsyncTask<String, Void, EntityDJ> {
 
 		@Override
 		protected EntityDJ doInBackground(String... params) {
-			String url_test = dateConfig.URL_All + dateConfig.geren_shizhi;
+			String url = dateConfig.URL_All + dateConfig.geren_shizhi;
 			EntityDJ entity=null;
-			String msg="";
+			String json="";
 			try {
 				JSON_ json_ = new JSON_Impl();
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("user_id", dateConfig.getid(Checkage_Activity.this));
 				map.put("age", et_phone.getText().toString());
-				msg = zz_.sugar_HttpPost(url_test, map);
-				entity = json_.json_geren(msg);
-				zSugar.log(Checkage_Activity.this, msg);
+				json = zz_.sugar_HttpPost(url, map);
+				entity = json_.json_geren(json);
+				zSugar.log(Checkage_Activity.this, json);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
