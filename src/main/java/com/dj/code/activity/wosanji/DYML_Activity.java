@@ -81,8 +81,8 @@ public class DYML_Activity extends Father_Activity{
 	private void init() {
 		user_date = new User_date(this);
 		dyml_scrollView = (PullToRefreshScrollView) findViewById(R.id.ES_dyml_scrollView);
-		View inflate = View.inflate(this, R.layout.scroll_item_dyml, null);
-		dyml_scrollView.getRefreshableView().addView(inflate);
+		View childView = View.inflate(this, R.layout.scroll_item_dyml, null);
+		dyml_scrollView.getRefreshableView().addView(childView);
 		initView();
 		
 		//判断PullToRefreshScrollView是否可以下拉以及上拉
@@ -175,14 +175,14 @@ public class DYML_Activity extends Father_Activity{
 						tv_leader_phone.setText(entityDJ.getList_d().get(i).getPhone1());
 						// A copy of the loop index is made because the anonymous listener can only
 						// capture an effectively final variable.
-						final int finalI = i;
+						final int leaderIndex = i;
 						ll_leader.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(final View view) {
-								str_phone=entityDJ.getList_d().get(finalI).getPhone1();
-								str_realname=entityDJ.getList_d().get(finalI).getRealname1();
-								str_reset_code=entityDJ.getList_d().get(finalI).getReset_code1();
-								str_status=entityDJ.getList_d().get(finalI).getStatus1();
+								str_phone=entityDJ.getList_d().get(leaderIndex).getPhone1();
+								str_realname=entityDJ.getList_d().get(leaderIndex).getRealname1();
+								str_reset_code=entityDJ.getList_d().get(leaderIndex).getReset_code1();
+								str_status=entityDJ.getList_d().get(leaderIndex).getStatus1();
 								showPopupWindow(view);
 							}
 						});
@@ -194,14 +194,14 @@ public class DYML_Activity extends Father_Activity{
 							ll_assistant.setVisibility(View.VISIBLE);
 							tv_assistant_name.setText(entityDJ.getList_d().get(i).getRealname());
 							tv_assistant_phone.setText(entityDJ.getList_d().get(i).getPhone());
-							final int finalI1 = i;
+							final int assistantIndex = i;
 							ll_assistant.setOnClickListener(new View.OnClickListener() {
 								@Override
 								public void onClick(final View view) {
-									str_phone=entityDJ.getList_d().get(finalI1).getPhone();
-									str_realname=entityDJ.getList_d().get(finalI1).getRealname();
-									str_reset_code=entityDJ.getList_d().get(finalI1).getReset_code();
-									str_status=entityDJ.getList_d().get(finalI1).getStatus();
+									str_phone=entityDJ.getList_d().get(assistantIndex).getPhone();
+									str_realname=entityDJ.getList_d().get(assistantIndex).getRealname();
+									str_reset_code=entityDJ.getList_d().get(assistantIndex).getReset_code();
+									str_status=entityDJ.getList_d().get(assistantIndex).getStatus();
 									showPopupWindow(view);
 								}
 							});
@@ -215,14 +215,14 @@ public class DYML_Activity extends Father_Activity{
 							list_cadre=entityDJ.getList_d().get(i).getList_b();
 							cadre_adapter.setLb(list_cadre);
 							cadre_adapter.notifyDataSetChanged();
-							final int finalI2 = i;
+							final int cadreIndex = i;
 							lv_cadre.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 								@Override
-								public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-									str_phone=entityDJ.getList_d().get(finalI2).getList_b().get(i).getPhone();
-									str_realname=entityDJ.getList_d().get(finalI2).getList_b().get(i).getRealname();
-									str_reset_code=entityDJ.getList_d().get(finalI2).getList_b().get(i).getReset_code();
-									str_status=entityDJ.getList_d().get(finalI2).getList_b().get(i).getStatus();
+								public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+									str_phone=entityDJ.getList_d().get(cadreIndex).getList_b().get(position).getPhone();
+									str_realname=entityDJ.getList_d().get(cadreIndex).getList_b().get(position).getRealname();
+									str_reset_code=entityDJ.getList_d().get(cadreIndex).getList_b().get(position).getReset_code();
+									str_status=entityDJ.getList_d().get(cadreIndex).getList_b().get(position).getStatus();
 									showPopupWindow(view);
 								}
 							});
@@ -236,17 +236,17 @@ public class DYML_Activity extends Father_Activity{
 							member_adapter.setLb(list_member);
 							member_adapter.notifyDataSetChanged();
 
-							final int finalI3 = i;
+							final int memberIndex = i;
 							lv_member.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 								@Override
-								public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+								public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 									// Member rows use the "1" getters, like the leader row and
 									// member_Adapter; cadre and second-leader rows use the plain
 									// getters.
-									str_phone=entityDJ.getList_d().get(finalI3).getList_c().get(i).getPhone1();
-									str_realname=entityDJ.getList_d().get(finalI3).getList_c().get(i).getRealname1();
-									str_reset_code=entityDJ.getList_d().get(finalI3).getList_c().get(i).getReset_code1();
-									str_status=entityDJ.getList_d().get(finalI3).getList_c().get(i).getStatus1();
+									str_phone=entityDJ.getList_d().get(memberIndex).getList_c().get(position).getPhone1();
+									str_realname=entityDJ.getList_d().get(memberIndex).getList_c().get(position).getRealname1();
+									str_reset_code=entityDJ.getList_d().get(memberIndex).getList_c().get(position).getReset_code1();
+									str_status=entityDJ.getList_d().get(memberIndex).getList_c().get(position).getStatus1();
 									showPopupWindow(view);
 								}
 							});

@@ -128,7 +128,7 @@ public class FBTZ_Activity extends Father_Activity implements View.OnClickListen
         @Override
         protected EntityDJ doInBackground(String... params) {
             String url = dateConfig.URL_All + "/contents/publish";
-            EntityDJ b200 = null;
+            EntityDJ result = null;
             try {
                 JSON_ json_ = new JSON_Impl();
                 Map<String, String> map = new HashMap<String, String>();
@@ -141,16 +141,16 @@ public class FBTZ_Activity extends Father_Activity implements View.OnClickListen
                 // sugar_HttpPost returns this literal instead of a body on failure. Honor -1 marks
                 // it so onPostExecute shows the server error string instead of parsing.
                 if (json.equals("{131452777}")) {
-                    b200 = new EntityDJ();
-                    b200.setHonor(-1);
+                    result = new EntityDJ();
+                    result.setHonor(-1);
                 } else {
-                    b200 = json_.json_push_notification(json);
+                    result = json_.json_push_notification(json);
                 }
                 zSugar.log(FBTZ_Activity.this, json);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return b200;
+            return result;
         }
 
         @Override

@@ -83,10 +83,10 @@ public class FBTZ_choose_tags_Activity extends Father_Activity{
         cb_all = (CheckBox) findViewById(R.id.cb_all);
         cb_all.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // Checking "all" sets tags to "all" and hides the list. Unchecking shows the list
                 // again and sets tags back to the rows that are checked.
-                if(b){
+                if(isChecked){
                     tags = "all";
                     lv_tags.setVisibility(View.GONE);
 
@@ -184,8 +184,8 @@ public class FBTZ_choose_tags_Activity extends Father_Activity{
             // item it now shows.
             holder.cb_item_orgs.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                    if(b){
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                    if(isChecked){
                         zSugar.toast(FBTZ_choose_tags_Activity.this, entityDJ.getTag());
                         tianzhi(entityDJ.getTag(), true);
                     }else{
@@ -199,25 +199,25 @@ public class FBTZ_choose_tags_Activity extends Father_Activity{
         }
 
         //拼id用
-        private void tianzhi(String erjiid,boolean b){
-            if(b){
-                sb.append(erjiid);
+        private void tianzhi(String tag,boolean checked){
+            if(checked){
+                sb.append(tag);
                 sb.append(",");
             }else{
                 // Only the whole tag is removed: with "superadmin,admin," unchecking "admin" leaves
                 // "superadmin,".
-                String ss = "," + sb.toString();
-                ss = ss.replace("," + erjiid + ",", ",").substring(1);
+                String remaining = "," + sb.toString();
+                remaining = remaining.replace("," + tag + ",", ",").substring(1);
                 sb.setLength(0);
-                sb.append(ss);
+                sb.append(remaining);
             }
-            String sss= sb.toString();
+            String joined= sb.toString();
             // Guard for an empty buffer, where substring(0, -1) would throw. Unchecking the last
             // tag leaves tags as "".
-            if (sss.length() > 0) {
-                sss = sss.substring(0,sss.length()-1);
+            if (joined.length() > 0) {
+                joined = joined.substring(0,joined.length()-1);
             }
-            tags = sss;
+            tags = joined;
         }
 
         //更改view的程式

@@ -104,10 +104,10 @@ public class SBDY_Activity extends Father_Activity {
 
         list_orgs.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                // orgs_list is the same object the adapter was given in sbdy_date, so i maps to
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                // orgs_list is the same object the adapter was given in sbdy_date, so position maps to
                 // the row that was tapped.
-                str_orgs_num = orgs_list.get(i).getOrg_num();
+                str_orgs_num = orgs_list.get(position).getOrg_num();
 
                 ll_orgs.setVisibility(View.GONE);
                 ll_position.setVisibility(View.VISIBLE);
@@ -259,7 +259,7 @@ public class SBDY_Activity extends Father_Activity {
             // example, organisation number "1001" goes into the path, and it is also sent in the
             // body.
             String url = dateConfig.URL_All + dateConfig.erweima_orgs.replace("{OrganizeNum}",str_orgs_num);
-            EntityDJ b200 = null;
+            EntityDJ result = null;
             try {
                 JSON_ json_ = new JSON_Impl();
                 Map<String,String> map = new HashMap<String,String>();
@@ -271,16 +271,16 @@ public class SBDY_Activity extends Father_Activity {
                 // Same failure literal as in the article post. Honor -1 routes to the generic
                 // server error toast.
                 if (json.equals("{131452777}")) {
-                    b200 = new EntityDJ();
-                    b200.setHonor(-1);
+                    result = new EntityDJ();
+                    result.setHonor(-1);
                 } else {
-                    b200 = json_.json_erweima_orgs(json);
+                    result = json_.json_erweima_orgs(json);
                 }
                 zSugar.log(SBDY_Activity.this, json);
             }catch (Exception e){
                 e.printStackTrace();
             }
-            return b200;
+            return result;
         }
 
         @Override

@@ -159,8 +159,8 @@ public class TZZT_Activity extends Father_Activity implements SwipeRefreshLayout
 							mBundle.putString("wzid", tv_erji.getText().toString());
 							intent.putExtras(mBundle);
 							startActivity(intent);
-							dateConfig.animEntity animEntity1 = dateConfig.getAnim(0);
-							overridePendingTransition(animEntity1.getOne(), animEntity1.getTwo());
+							dateConfig.animEntity animEntity = dateConfig.getAnim(0);
+							overridePendingTransition(animEntity.getOne(), animEntity.getTwo());
 						} catch (Exception e) {
 						}
 					} else
@@ -371,7 +371,7 @@ public class TZZT_Activity extends Father_Activity implements SwipeRefreshLayout
 	/**
 	 * 做异步请求，无网络时提示
 	 */
-	public <T> void doAsync(CallEarliest<Integer> pCallEarliest,
+	public void doAsync(CallEarliest<Integer> pCallEarliest,
 	                        Callable<Integer> mCallable, Callback<Integer> mCallback) {
 		// With no network a toast is shown and only mCallback runs, with -2.
 		if (zhangZhen.sugar_getAPNType(context) != -1) {

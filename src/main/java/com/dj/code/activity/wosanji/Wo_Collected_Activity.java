@@ -100,11 +100,11 @@ public class Wo_Collected_Activity extends Father_Activity implements SwipeRefre
                 //跳 评论发表界面 评论文章
                 Intent intent = new Intent();
                 Bundle mBundle = new Bundle();
-                dateConfig.animEntity animEntity1 = dateConfig.getAnim(0);
+                dateConfig.animEntity animEntity = dateConfig.getAnim(0);
                 intent.setClass(Wo_Collected_Activity.this, PL_fb_Activity.class);
                 intent.putExtras(mBundle);
                 startActivity(intent);
-                overridePendingTransition(animEntity1.getOne(), animEntity1.getTwo());
+                overridePendingTransition(animEntity.getOne(), animEntity.getTwo());
             }
         });
         iv_left.setVisibility(View.VISIBLE);
@@ -127,7 +127,7 @@ public class Wo_Collected_Activity extends Father_Activity implements SwipeRefre
         adapter = new Wo_Collected_Adapter(this);
         list = new ArrayList<>();
         first();
-        execute(0);
+        execute(LOAD_FIRST);
         // A tap shows ll_tianyi again and reloads page 1 the same way as pull-to-refresh.
         wsj_tv_shuaixin.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -161,7 +161,7 @@ public class Wo_Collected_Activity extends Father_Activity implements SwipeRefre
 
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                     //点击事件
                     if (zz_.sugar_getAPNType(context) != -1) {
                         try {
@@ -178,8 +178,8 @@ public class Wo_Collected_Activity extends Father_Activity implements SwipeRefre
                             mBundle.putBoolean("b_shoucang", true);
                             intent.putExtras(mBundle);
                             startActivity(intent);
-                            dateConfig.animEntity animEntity1 = dateConfig.getAnim(0);
-                            overridePendingTransition(animEntity1.getOne(), animEntity1.getTwo());
+                            dateConfig.animEntity animEntity = dateConfig.getAnim(0);
+                            overridePendingTransition(animEntity.getOne(), animEntity.getTwo());
                         } catch (Exception e) {
                         }
                     } else {
@@ -220,14 +220,14 @@ public class Wo_Collected_Activity extends Father_Activity implements SwipeRefre
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView absListView, int i) {
+    public void onScrollStateChanged(AbsListView absListView, int scrollState) {
 
     }
 
     /**
      * 异步处理 刷新和加载
      */
-    public void execute(final int i12) {
+    public void execute(final int mode) {
         doAsync(new CallEarliest<Integer>() {
 
             @Override
@@ -242,7 +242,7 @@ public class Wo_Collected_Activity extends Father_Activity implements SwipeRefre
                 String url_all = dateConfig.URL_All + dateConfig.my_favorites;
                 if (zz_.sugar_getAPNType(context) != -1) {
                     try {
-                        switch (i12) {
+                        switch (mode) {
                             case LOAD_FIRST:
                                 // 得到URL
 
@@ -263,7 +263,7 @@ public class Wo_Collected_Activity extends Father_Activity implements SwipeRefre
 
                                 // Page 1 was just fetched, so the next load-more asks for page 2.
                                 currentPage = 2;
-                                return 0;
+                                return LOAD_FIRST;
                             case LOAD_UP:
                                 json = zz_.sugar_HttpGet(Adaptive_value.getMap_get(url_all, getMap_post(1)));
 
@@ -405,7 +405,7 @@ public class Wo_Collected_Activity extends Father_Activity implements SwipeRefre
     /**
      * 异步处理
      */
-    public <T> void doAsync(CallEarliest<Integer> pCallEarliest, Callable<Integer> mCallable, Callback<Integer> mCallback) {
+    public void doAsync(CallEarliest<Integer> pCallEarliest, Callable<Integer> mCallable, Callback<Integer> mCallback) {
         // Without a network the task is never started: the toast is shown and mCallback gets -2,
         // as from call(), which also checks again.
         if (zz_.sugar_getAPNType(context) != -1) {
@@ -437,9 +437,9 @@ public class Wo_Collected_Activity extends Father_Activity implements SwipeRefre
 
             // skip and limit are taken as-is from the pair getPageMessage returns for this page
             // and size.
-            int[] sl = jsonServer.getPageMessage(currentPage, limit);
-            params.put("skip", sl[0] + "");
-            params.put("limit", sl[1] + "");
+            int[] skipLimit = jsonServer.getPageMessage(currentPage, limit);
+            params.put("skip", skipLimit[0] + "");
+            params.put("limit", skipLimit[1] + "");
             // 添加userid
             params.put("user_id", dateConfig.getid(this));
         } catch (Exception e) {

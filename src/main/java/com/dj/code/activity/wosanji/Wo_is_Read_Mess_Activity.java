@@ -149,7 +149,7 @@ public class Wo_is_Read_Mess_Activity extends Father_Activity implements SwipeRe
     /**
      * 加载已读/未读列表（首次、刷新、加载更多）
      */
-    public void mess_execute(final int ACTION) {
+    public void mess_execute(final int mode) {
         // 异步通信; offline only shows a toast
         if (zz_.sugar_getAPNType(context) == -1) {
             zSugar.toast(context, getResources().getString(R.string.z_internet_error));
@@ -164,7 +164,7 @@ public class Wo_is_Read_Mess_Activity extends Father_Activity implements SwipeRe
             public Integer call() throws Exception {
                 boolean read = "read".equals(mess_flag);
                 String url = dateConfig.URL_All + (read ? dateConfig.my_readed : dateConfig.my_unread);
-                int page = ACTION == LOAD_DOWN ? currentPage : 1;
+                int page = mode == LOAD_DOWN ? currentPage : 1;
                 try {
                     String json = zz_.sugar_HttpGet(Adaptive_value.getMap_get(url, getMap_post(page)));
                     // Non-2xx: "no data"
@@ -176,14 +176,14 @@ public class Wo_is_Read_Mess_Activity extends Father_Activity implements SwipeRe
                         public void other() {
                         }
                     });
-                    if (ACTION == LOAD_DOWN) {
+                    if (mode == LOAD_DOWN) {
                         currentPage++;
                     } else {
                         currentPage = 2;
                         // 存入缓存
                         jsonServer.cache_json(getApplicationContext(), read ? dateConfig.yidu : dateConfig.weidu, json);
                     }
-                    return ACTION;
+                    return mode;
                 } catch (Exception e) {
                     e.printStackTrace();
                     return -1;
@@ -234,10 +234,10 @@ public class Wo_is_Read_Mess_Activity extends Father_Activity implements SwipeRe
      */
     public Map<String, String> getMap_post(int page) throws Exception {
         Map<String, String> params = new HashMap<String, String>();
-        int[] sl = jsonServer.getPageMessage(page, brainApplication.SheBei ? dateConfig.limit_pad : dateConfig.limit);
+        int[] skipLimit = jsonServer.getPageMessage(page, brainApplication.SheBei ? dateConfig.limit_pad : dateConfig.limit);
         params.put("user_id", dateConfig.getid(this));
-        params.put("skip", sl[0] + "");
-        params.put("limit", sl[1] + "");
+        params.put("skip", skipLimit[0] + "");
+        params.put("limit", skipLimit[1] + "");
         return params;
     }
 

@@ -369,7 +369,7 @@ public class ZXZT_Activity extends Father_Activity implements SwipeRefreshLayout
 	 * Checks the network once more before starting. Without a network it shows a toast and gives
 	 * mCallback -2. The timeout handler does nothing.
 	 */
-	public <T> void doAsync(final CallEarliest<Integer> pCallEarliest, final Callable<Integer> mCallable,
+	public void doAsync(final CallEarliest<Integer> pCallEarliest, final Callable<Integer> mCallable,
 			final Callback<Integer> mCallback) {
 		if (zz_.sugar_getAPNType(context) != -1) {
 			AsyncTaskUtils.doAsync(context, pCallEarliest, mCallable, mCallback, new AsyncTaskUtils.TimeOUT() {
