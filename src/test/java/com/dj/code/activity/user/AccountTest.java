@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 21 (edit name, unit, age, sex) and 22 (change the password), as zhouba (u1006), whose seed profile is put back after each test. */
+/** Editing the profile (name, unit, age, sex) and changing the password, as zhouba (u1006), whose seed profile is put back after each test. */
 public class AccountTest extends AppTest {
 
 	/** Puts zhouba's profile and password back as the seed has them, for the other tests on the same server. */
@@ -92,7 +92,7 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
-	public void job21_editMyNameFromTheMyTabAndTheServerKeepsIt() {
+	public void editMyNameFromTheMyTabAndTheServerKeepsIt() {
 		loggedIn("u1006");
 		ShouYe main = open(ShouYe.class);
 		((CustomRadioGroup) main.findViewById(R.id.home_radioGroup)).getChildAt(2).performClick();
@@ -114,7 +114,7 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
-	public void job21_anEmptyOrUnchangedNameIsRefusedWithoutAsking() {
+	public void anEmptyOrUnchangedNameIsRefusedWithoutAsking() {
 		CheckName_Activity name = edit(settings(), R.id.ll_grsz_nicheng, CheckName_Activity.class);
 		name.findViewById(R.id.btn_save_name).performClick();
 		assertEquals("您还未修改姓名", tv(name, R.id.tv_name_info));
@@ -127,7 +127,7 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
-	public void job21_theUnitIsStoredAsTheProfilesWorkingPlace() {
+	public void theUnitIsStoredAsTheProfilesWorkingPlace() {
 		GeRenSheZhi_activity settings = settings();
 		CheckDepart_Activity unit = edit(settings, R.id.ll_grsz_danwei, CheckDepart_Activity.class);
 		((EditText) unit.findViewById(R.id.et_depart)).setText("市文化局办公室");
@@ -138,7 +138,7 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
-	public void job21_aSavedAgeStaysShownWhenTheAgeScreenIsLeftWithItsBackArrow() {
+	public void aSavedAgeStaysShownWhenTheAgeScreenIsLeftWithItsBackArrow() {
 		GeRenSheZhi_activity settings = settings();
 		Checkage_Activity age = edit(settings, R.id.ll_grsz_xingbie1, Checkage_Activity.class);
 		((EditText) age.findViewById(R.id.et_phone)).setText("34");
@@ -155,7 +155,7 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
-	public void job21_choosingFemaleInTheSexDialogIsSentAsFemale() {
+	public void choosingFemaleInTheSexDialogIsSentAsFemale() {
 		GeRenSheZhi_activity settings = settings();
 		settings.findViewById(R.id.ll_grsz_xingbie).performClick();
 		android.app.Dialog pop = ShadowDialog.getLatestDialog();
@@ -167,7 +167,7 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
-	public void job21_anEditLeftWithTheBackKeyOrASexThatCannotBeSentLeavesTheRows() {
+	public void anEditLeftWithTheBackKeyOrASexThatCannotBeSentLeavesTheRows() {
 		GeRenSheZhi_activity settings = settings();
 		CheckName_Activity name = edit(settings, R.id.ll_grsz_nicheng, CheckName_Activity.class);
 		name.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -202,7 +202,7 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
-	public void job22_changeMyPasswordGivingMyAccountName() throws Exception {
+	public void changeMyPasswordGivingMyAccountName() throws Exception {
 		GeRenSheZhi_activity settings = settings();
 		Update_Password_activity pw = edit(settings, R.id.ll_grsz_xgmm, Update_Password_activity.class);
 		assertTrue("the account name can be typed", pw.findViewById(R.id.update_login_name).onCheckIsTextEditor());
@@ -214,7 +214,7 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
-	public void job22_theFormIsCheckedInOrderAndAWrongOldPasswordIsRefused() throws Exception {
+	public void theFormIsCheckedInOrderAndAWrongOldPasswordIsRefused() throws Exception {
 		Update_Password_activity pw = edit(settings(), R.id.ll_grsz_xgmm, Update_Password_activity.class);
 		String[][] cases = {{"", "123456", "654321", "654321", "请完整添加信息"}, {"zhouba", "123456", "123456", "123456", "与原密码相同"},
 				{"zhouba", "123456", "654321", "654320", "新密码两次输入不一致"}, {"zhouba", "123456", "12345", "12345", "密码设置6~12位任意字符"}};

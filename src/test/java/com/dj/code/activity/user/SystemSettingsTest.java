@@ -12,11 +12,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 23: system settings (the update check from its version row is in shengji.VersionCheckTest). */
+/** System settings (the update check from its version row is in shengji.VersionCheckTest). */
 public class SystemSettingsTest extends AppTest {
 
 	@Test
-	public void job23_settingsShowTheVersionKeepTheSwitchAndOpenFeedback() {
+	public void settingsShowTheVersionKeepTheSwitchAndOpenFeedback() {
 		XiTongSheZhi_activity settings = open(XiTongSheZhi_activity.class);
 		assertTrue(text(settings).contains("1.0"));
 

@@ -14,11 +14,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 24: About us shows the server's about page. */
+/** About us shows the server's about page. */
 public class AboutUsTest extends AppTest {
 
 	@Test
-	public void job24_aboutUsLoadsTheServersAboutPage() throws Exception {
+	public void aboutUsLoadsTheServersAboutPage() throws Exception {
 		AboutUsActivity about = open(AboutUsActivity.class);
 		assertTrue(text(about).contains("关于我们"));
 		String url = shadowOf((WebView) about.findViewById(R.id.about_us_web)).getLastLoadedUrl();

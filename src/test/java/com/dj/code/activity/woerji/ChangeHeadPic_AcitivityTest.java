@@ -26,11 +26,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The avatar upload screen (job 17): a picked image, cropped, goes to /my/avatar. */
+/** The avatar upload screen: a picked image, cropped, goes to /my/avatar. */
 public class ChangeHeadPic_AcitivityTest extends AppTest {
 
 	@Test
-	public void job17_pickedAndCroppedAvatarIsShownRoundAndUploaded() {
+	public void pickedAndCroppedAvatarIsShownRoundAndUploaded() {
 		shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		ChangeHeadPic_Acitivity screen = open(ChangeHeadPic_Acitivity.class);
 		ShadowActivity shadow = shadowOf(screen);
@@ -51,7 +51,7 @@ public class ChangeHeadPic_AcitivityTest extends AppTest {
 	}
 
 	@Test
-	public void job17_aPhotoTakenAndCroppedIsUploadedAsCroppedNotAsTaken() throws Exception {
+	public void aPhotoTakenAndCroppedIsUploadedAsCroppedNotAsTaken() throws Exception {
 		shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ChangeHeadPic_Acitivity screen = open(ChangeHeadPic_Acitivity.class);

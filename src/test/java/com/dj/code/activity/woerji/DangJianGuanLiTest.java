@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 27: the 党建管理 entry of the My tab and its six tiles. */
+/** The 党建管理 entry of the My tab and its six tiles. */
 public class DangJianGuanLiTest extends PartyTest {
 
 	/** Opens the My tab as the given user and waits for the profile to show that user's name. */

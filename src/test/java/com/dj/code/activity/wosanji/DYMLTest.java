@@ -13,7 +13,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 27: the member directory of the user's organisations, and a member's card. */
+/** The member directory of the user's organisations, and a member's card. */
 public class DYMLTest extends PartyTest {
 
 	private static DYML_Activity directory(String userId, final String leader) {

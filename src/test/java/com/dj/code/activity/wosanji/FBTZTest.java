@@ -18,7 +18,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 27: publish a notice from 党建管理 (opened with no column) and choose its recipients. */
+/** Publish a notice from 党建管理 (opened with no column) and choose its recipients. */
 public class FBTZTest extends PartyTest {
 
 	private static FBTZ_choose_tags_Activity picker(FBTZ_Activity form, Intent[] pick) {

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 18 (my favourites) and 20 (read and unread messages), mostly as zhouba (u1006: favourites a6, a8; has read a5). */
+/** My favourites and the read and unread messages, mostly as zhouba (u1006: favourites a6, a8; has read a5). */
 public class MyListsTest extends AppTest {
 
 	/** The text of one field of every row the list's adapter shows. */
@@ -48,7 +48,7 @@ public class MyListsTest extends AppTest {
 	}
 
 	@Test
-	public void job18_myFavouritesListAndOpenTheArticleNotTheFavouriteRecord() {
+	public void myFavouritesListAndOpenTheArticleNotTheFavouriteRecord() {
 		loggedIn("u1006");
 		Wo_Collected_Activity screen = open(Wo_Collected_Activity.class);
 		ListView list = (ListView) screen.findViewById(R.id.list);
@@ -63,7 +63,7 @@ public class MyListsTest extends AppTest {
 	}
 
 	@Test
-	public void job18_aReloadWithoutNetworkOrALoadMoreThatFailsTakesItsIndicatorDown() {
+	public void aReloadWithoutNetworkOrALoadMoreThatFailsTakesItsIndicatorDown() {
 		loggedIn("u1006");
 		Wo_Collected_Activity screen = open(Wo_Collected_Activity.class);
 		ListView list = (ListView) screen.findViewById(R.id.list);
@@ -80,7 +80,7 @@ public class MyListsTest extends AppTest {
 	}
 
 	@Test
-	public void job18_noFavouritesShowsTheEmptyView() {
+	public void noFavouritesShowsTheEmptyView() {
 		loggedIn("u1005");
 		Activity screen = open(Wo_Collected_Activity.class);
 		until(() -> screen.findViewById(R.id.ll_wushuju).getVisibility() == View.VISIBLE);
@@ -88,7 +88,7 @@ public class MyListsTest extends AppTest {
 	}
 
 	@Test
-	public void job20_readListShowsWhatIReadAndOpensIt_unreadListTheRest() {
+	public void readListShowsWhatIReadAndOpensIt_unreadListTheRest() {
 		loggedIn("u1006");
 		Activity read = open(Wo_is_Read_Mess_Activity.class, messages("read", "已读"));
 		ListView list = (ListView) read.findViewById(R.id.mess_list);
@@ -109,7 +109,7 @@ public class MyListsTest extends AppTest {
 	}
 
 	@Test
-	public void job20_loadMoreAppendsTheSecondPage() {
+	public void loadMoreAppendsTheSecondPage() {
 		loggedIn("u1005"); // has read nothing: 12 unread
 		Wo_is_Read_Mess_Activity unread = open(Wo_is_Read_Mess_Activity.class, messages("unread", "未读"));
 		ListView list = (ListView) unread.findViewById(R.id.mess_list);

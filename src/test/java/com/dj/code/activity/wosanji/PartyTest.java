@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.dj.code.AppTest;
 
-/** Helpers of the party-management tests (job 27). */
+/** Helpers of the party-management tests. */
 public abstract class PartyTest extends AppTest {
 
 	/** Waits for the shown row of a list that has a line of text; returns it. */

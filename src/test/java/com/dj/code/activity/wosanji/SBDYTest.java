@@ -15,7 +15,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 27: the enrolment QR code of an organisation's position. */
+/** The enrolment QR code of an organisation's position. */
 public class SBDYTest extends PartyTest {
 
 	/** The address of the downloaded image a view shows, null while it shows none. */

@@ -12,7 +12,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 27: status of the notices sent, and a notice's status detail. */
+/** Status of the notices sent, and a notice's status detail. */
 public class TZZTTest extends PartyTest {
 
 	private static final String NOTICE = "关于召开五月支部党员大会的通知";

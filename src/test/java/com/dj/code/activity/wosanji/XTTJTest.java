@@ -13,7 +13,7 @@ import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 27: the system statistics, each count in its own field. */
+/** The system statistics, each count in its own field. */
 public class XTTJTest extends PartyTest {
 
 	private static String shown(XTTJ_Activity stats, int field) {

@@ -10,7 +10,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 27: members online, marked by the server's current batch. */
+/** Members online, marked by the server's current batch. */
 public class ZXZTTest extends PartyTest {
 
 	private static int icon(View row) {
