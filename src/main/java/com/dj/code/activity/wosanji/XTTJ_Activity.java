@@ -136,14 +136,14 @@ public class XTTJ_Activity extends Father_Activity {
 		int[] widthHeight = zz_.sugar_get_width_height(this);
 
 		// 横幅高度为屏幕宽度的 13/75
-		int iv_djgl_bannear_h = widthHeight[0] * 13 / 75;
+		int iv_xttj_bannear_h = widthHeight[0] * 13 / 75;
 
 		// Multiplying before dividing keeps the ratio in integer math. A 1080 px wide screen gives
 		// 1080*13/75 = 187 px; writing 13/75 first would give 0.
-		LinearLayout.LayoutParams params_pic_iv_djgl_bannear = new LinearLayout.LayoutParams(
-				ViewGroup.LayoutParams.MATCH_PARENT, iv_djgl_bannear_h);
-		params_pic_iv_djgl_bannear.setMargins(0, 3, 0, 0);
-		iv_xttj_bannear.setLayoutParams(params_pic_iv_djgl_bannear);
+		LinearLayout.LayoutParams params_pic_iv_xttj_bannear = new LinearLayout.LayoutParams(
+				ViewGroup.LayoutParams.MATCH_PARENT, iv_xttj_bannear_h);
+		params_pic_iv_xttj_bannear.setMargins(0, 3, 0, 0);
+		iv_xttj_bannear.setLayoutParams(params_pic_iv_xttj_bannear);
 
 	}
 
