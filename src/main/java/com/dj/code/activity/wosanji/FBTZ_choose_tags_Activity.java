@@ -223,7 +223,7 @@ public class FBTZ_choose_tags_Activity extends Father_Activity{
         //更改view的程式
         public void UIHuiZhi(ViewHolder holder) {
             int[] widthHeight = zz_.sugar_get_width_height(context);
-            brainApplication = ((brainApplication) (((Activity) context).getApplication()));
+            brainApplication = (brainApplication) ((Activity) context).getApplication();
             // SheBei selects the larger 18 text size; otherwise rows use 14.
             if (brainApplication.SheBei) {
                 holder.tv_item_orgs.setTextSize(18);//字体大小

@@ -227,7 +227,7 @@ public class SBDY_Activity extends Father_Activity {
         //更改view的程式
         public void UIHuiZhi(ViewHolder holder) {
             int[] widthHeight = zz_.sugar_get_width_height(context);
-            brainApplication = ((brainApplication) (((Activity) context).getApplication()));
+            brainApplication = (brainApplication) ((Activity) context).getApplication();
             // SheBei selects 18 as the text size; otherwise 14.
             if (brainApplication.SheBei) {
                 holder.tv_orgs.setTextSize(18);//字体大小

@@ -10,7 +10,6 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dj.code.R;
 import com.dj.code.activity.entity.EntityDJ;
@@ -82,7 +81,7 @@ public class Wo_is_Read_Mess_Activity extends Father_Activity implements SwipeRe
         swipeLayout.setOnRefreshListener(this);
         swipeLayout.setOnLoadListener(this);
         swipeLayout.setMonScrollStateChangedListener(this);
-        ((TextView) findViewById(R.id.wsj_tv_shuaixin)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.wsj_tv_shuaixin).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ll_tianyi.setVisibility(View.VISIBLE);
