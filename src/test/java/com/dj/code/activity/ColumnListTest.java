@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: a column's article list (ErJiListView_Activity), and the organisation columns with their filter (TongZhiLieBiao). */
+/** A column's article list (ErJiListView_Activity), and the organisation columns with their filter (TongZhiLieBiao). */
 public class ColumnListTest extends AppTest {
 
 	private final int pageSize = dateConfig.limit;

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 5: the honour room (RongYuShi_Activity) and one organisation's honours (RongYuShi_Item_Activity). */
+/** The honour room (RongYuShi_Activity) and one organisation's honours (RongYuShi_Item_Activity). */
 public class HonourRoomTest extends AppTest {
 
 	private static String organisations(RongYuShi_Activity room, int n) {

@@ -14,7 +14,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 19: my publications; an unreviewed one opens fabuxiangxi, a reviewed one the article page. */
+/** My publications; an unreviewed one opens fabuxiangxi, a reviewed one the article page. */
 public class MyPublicationsTest extends AppTest {
 
 	/** Opens my publications as WoFragment does, taps the row titled title and returns the screen started. */
@@ -34,7 +34,7 @@ public class MyPublicationsTest extends AppTest {
 	}
 
 	@Test
-	public void job19_unreviewedPublicationIsMarkedAndOpensItsDetailScreen() {
+	public void unreviewedPublicationIsMarkedAndOpensItsDetailScreen() {
 		loggedIn("u1001");
 		Intent next = openPublication("学习心得（待审核）", "未通过");
 		assertEquals(fabuxiangxi.class.getName(), next.getComponent().getClassName());
@@ -50,7 +50,7 @@ public class MyPublicationsTest extends AppTest {
 	}
 
 	@Test
-	public void job19_reviewedPublicationOpensTheArticlePage() {
+	public void reviewedPublicationOpensTheArticlePage() {
 		loggedIn("u1005");
 		Intent next = openPublication("我的入党初心", "通过");
 		assertEquals(Html_Activity.class.getName(), next.getComponent().getClassName());

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 28: the screens nothing in the app starts open and do their job when started. */
+/** The screens nothing in the app starts open and do their job when started. */
 public class UnstartedScreensTest extends AppTest {
 
 	static Intent column(String id, String name) {
@@ -49,7 +49,7 @@ public class UnstartedScreensTest extends AppTest {
 	}
 
 	@Test
-	public void job28_homePageDrawsTheColumnsAndOpensOne() {
+	public void homePageDrawsTheColumnsAndOpensOne() {
 		HomePage home = open(HomePage.class);
 		assertNotNull(((ImageView) home.findViewById(R.id.iv_home_top)).getDrawable());
 		until(() -> home.findViewById(R.id.ll_all).isShown());
@@ -66,7 +66,7 @@ public class UnstartedScreensTest extends AppTest {
 	}
 
 	@Test
-	public void job28_huiYinBiListsAColumnAndOpensAnArticle() {
+	public void huiYinBiListsAColumnAndOpensAnArticle() {
 		HuiYinBi_Activity screen = open(HuiYinBi_Activity.class, column("1-01", "时政要闻"));
 		until(() -> text(screen).contains("深入学习贯彻党的二十大精神"));
 		assertTrue(text(screen).contains("时政要闻"));
@@ -78,7 +78,7 @@ public class UnstartedScreensTest extends AppTest {
 	}
 
 	@Test
-	public void job28_testListViewCachesTheColumnAndOpensARow() throws Exception {
+	public void testListViewCachesTheColumnAndOpensARow() throws Exception {
 		// the visitor key the list sends, fetched as the app's start does
 		visitorKey();
 		testlistview screen = open(testlistview.class, column("1-02", "工作动态"));
@@ -105,7 +105,7 @@ public class UnstartedScreensTest extends AppTest {
 	}
 
 	@Test
-	public void job28_plFbListPostsAComment() throws Exception {
+	public void plFbListPostsAComment() throws Exception {
 		loggedIn("u1002");
 		PL_fb_Activity_list screen = open(PL_fb_Activity_list.class, new Intent().putExtra("wzid", "a10"));
 		((EditText) screen.findViewById(R.id.pl_et_comment)).setText("建议很好");

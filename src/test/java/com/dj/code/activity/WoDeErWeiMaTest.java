@@ -19,11 +19,11 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** My QR code (job 16). */
+/** My QR code. */
 public class WoDeErWeiMaTest extends AppTest {
 
 	@Test
-	public void job16_myQrCodeShowsMyNameAndACodeOfMyId() throws Exception {
+	public void myQrCodeShowsMyNameAndACodeOfMyId() throws Exception {
 		loggedIn("u1005");
 		WoFragment wo = WoFragmentTest.myTab();
 		until(() -> ((TextView) wo.getView().findViewById(R.id.wo_tv_nickname)).getText().toString().equals("孙七"));

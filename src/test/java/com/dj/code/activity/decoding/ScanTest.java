@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Scanning an organisation's QR code to join it (job 14). */
+/** Scanning an organisation's QR code to join it. */
 public class ScanTest extends AppTest {
 	private CaptureActivity scanner;
 	private jieguoActivity result;
@@ -61,7 +61,7 @@ public class ScanTest extends AppTest {
 	}
 
 	@Test
-	public void job14_scannedCodeJoinsTheOrganisation() throws Exception {
+	public void scannedCodeJoinsTheOrganisation() throws Exception {
 		visitorKey();
 		loggedIn("-100");
 		open(ShouYe.class).findViewById(R.id.iv_right).performClick();

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 7, 8, 9: read an article, favourite it, share it to WeChat. */
+/** Read an article, favourite it, share it to WeChat. */
 public class ArticleTest extends AppTest {
 
 	static Intent article(String title, String id) {
@@ -34,7 +34,7 @@ public class ArticleTest extends AppTest {
 	}
 
 	@Test
-	public void job7_readingANoticeLoadsItsPageForTheUserAndCountsItRead() throws Exception {
+	public void readingANoticeLoadsItsPageForTheUserAndCountsItRead() throws Exception {
 		loggedIn("u1006");
 		String title = "关于报送季度工作总结的通知";
 		// as TongZhiFragment opens a notice
@@ -77,7 +77,7 @@ public class ArticleTest extends AppTest {
 	}
 
 	@Test
-	public void job8_favouriteThenUnfavouriteAnArticle() {
+	public void favouriteThenUnfavouriteAnArticle() {
 		loggedIn("u1005");
 		String title = "财政局开展主题党日活动";
 		Html_Activity page = open(Html_Activity.class, article(title, "a5"));
@@ -130,7 +130,7 @@ public class ArticleTest extends AppTest {
 	}
 
 	@Test
-	public void job9_shareAnArticleToAWeChatFriend() throws Exception {
+	public void shareAnArticleToAWeChatFriend() throws Exception {
 		loggedIn("u1001");
 		String title = "市直机关召开党建工作会议";
 		SendMessageToWX.Req req = share(open(Html_Activity.class, article(title, "a4")), R.id.fx_ll_02);

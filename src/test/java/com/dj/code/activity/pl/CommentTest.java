@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 10: comment on an article and read its comments page by page. */
+/** Comment on an article and read its comments page by page. */
 public class CommentTest extends AppTest {
 
 	static String comments(String id) throws Exception {
@@ -51,7 +51,7 @@ public class CommentTest extends AppTest {
 	}
 
 	@Test
-	public void job10_writeACommentThenReadItInTheCommentList() {
+	public void writeACommentThenReadItInTheCommentList() {
 		loggedIn("u1004");
 		String title = "市直机关召开党建工作会议";
 		Html_Activity page = open(Html_Activity.class,
