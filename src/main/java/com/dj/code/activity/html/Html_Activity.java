@@ -191,11 +191,10 @@ public class Html_Activity extends Father_Activity implements View.OnClickListen
 		if (Build.VERSION.SDK_INT >= 21) {
 			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
-		getIntent().getExtras();
 		String url = url_ID_root;
-		String ss = Adaptive_value.getMap_get(url, getMap_post());
+		String pageUrl = Adaptive_value.getMap_get(url, getMap_post());
 		// 初始化 WebView，以及设置 WebViewClient
-		web_html.loadUrl(ss);
+		web_html.loadUrl(pageUrl);
 		web_html.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -217,25 +216,25 @@ public class Html_Activity extends Father_Activity implements View.OnClickListen
 		public void onClick(View v) {
 			menuWindow.dismiss();
 			int i = v.getId();
-			String  sssss=dateConfig.URLRoot + "/wap/share/content/"+wzid+"?class_id="+ dateConfig.getid(Html_Activity.this) ;
+			String  shareUrl=dateConfig.URLRoot + "/wap/share/content/"+wzid+"?class_id="+ dateConfig.getid(Html_Activity.this) ;
 			if (i== R.id.fx_ll_01) {
 				WeiXin_Entity weiXin_entity = new WeiXin_Entity();
 				weiXin_entity.setTitle(erjiname);
-				weiXin_entity.setUrl(sssss);
+				weiXin_entity.setUrl(shareUrl);
 				weiXin_entity.setDescription("");
 				weiXin_entity.setR_pic(R.mipmap.nih);
 				weiXin_.run(1, weiXin_entity);
 			} else if (i==R.id.fx_ll_02) {
 				WeiXin_Entity weiXin_entity = new WeiXin_Entity();
 				weiXin_entity.setTitle(erjiname);
-				weiXin_entity.setUrl(sssss);
+				weiXin_entity.setUrl(shareUrl);
 				weiXin_entity.setDescription("");
 				weiXin_entity.setR_pic(R.mipmap.nih);
 				weiXin_.run(0, weiXin_entity);
 			} else if (i==R.id.fx_ll_03) {
 				WeiXin_Entity weiXin_entity = new WeiXin_Entity();
 				weiXin_entity.setTitle(erjiname);
-				weiXin_entity.setUrl(sssss);
+				weiXin_entity.setUrl(shareUrl);
 				weiXin_entity.setDescription("");
 				weiXin_entity.setR_pic(R.mipmap.nih);
 				weiXin_.run(2, weiXin_entity);
@@ -244,7 +243,7 @@ public class Html_Activity extends Father_Activity implements View.OnClickListen
 	};
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// Every click routed here needs login, including the iv_right menu.
 		if (dateConfig.getid(Html_Activity.this).length() == 0
 				|| dateConfig.getid(Html_Activity.this).equals("-100")) {
@@ -253,9 +252,9 @@ public class Html_Activity extends Father_Activity implements View.OnClickListen
 			Intent intent = new Intent();
 			Bundle mBundle = new Bundle();
 			dateConfig.animEntity animEntity1 = dateConfig.getAnim(0);
-			int	i = arg0.getId();
+			int	i = v.getId();
 			if (i == R.id.iv_right) {
-				menu_plus(arg0);
+				menu_plus(v);
 			}else if (i==R.id.pl_iv_plbl) {
 				intent.setClass(this,Pl_list_Activity.class);
 				mBundle.putString("wzid",wzid );
@@ -275,7 +274,7 @@ public class Html_Activity extends Father_Activity implements View.OnClickListen
 	}
 
 	/* 显示PopupWindow中的布局（R.layout.pop_choose） */
-	private void menu_plus(View arg0) {
+	private void menu_plus(View anchor) {
 		View menuView = LayoutInflater.from(mContext).inflate(R.layout.pop_choose, null);
 		LinearLayout ll_sy = (LinearLayout) menuView.findViewById(R.id.ll_sy);
 		final PopupWindow popupWindow = new PopupWindow(menuView, LayoutParams.FILL_PARENT,
@@ -287,7 +286,7 @@ public class Html_Activity extends Father_Activity implements View.OnClickListen
 		// 点击返回
 		ll_sy.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				popupWindow.dismiss();
 			}
 		});
@@ -412,7 +411,7 @@ public class Html_Activity extends Father_Activity implements View.OnClickListen
 	 * which shows the "add favourite" icon.
 	 */
 	class LoadTask_Page extends AsyncTask<Integer, Void, Boolean> {
-		boolean error = false;
+		boolean favorite = false;
 
 		@Override
 		protected Boolean doInBackground(Integer... params) {
@@ -425,12 +424,12 @@ public class Html_Activity extends Father_Activity implements View.OnClickListen
 					zz_.sugar_getJson_ONE(json, new ZhangZhen_.sugar_JsonCallback() {
 						@Override
 						public void sugar_getJSON(JSONObject jsonObject) throws JSONException {
-							// error holds the "favorite" flag. getBoolean throws if the key is
-							// missing or not boolean; the catch below keeps false.
-							error = jsonObject.getBoolean("favorite");
+							// getBoolean throws if the key is missing or not boolean; the catch
+							// below keeps false.
+							favorite = jsonObject.getBoolean("favorite");
 						}
 					});
-					b = error;
+					b = favorite;
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -439,9 +438,9 @@ public class Html_Activity extends Father_Activity implements View.OnClickListen
 		}
 
 		@Override
-		protected void onPostExecute(Boolean integer) {
+		protected void onPostExecute(Boolean favorite) {
 			// doInBackground never returns null, so unboxing here cannot fail.
-			if (integer) {
+			if (favorite) {
 				pl_iv_sc.setVisibility(View.GONE);
 				pl_iv_qxsc.setVisibility(View.VISIBLE);
 			} else {
