@@ -209,11 +209,11 @@ public class ErJiListView_Activity extends Father_Activity implements SwipeRefre
                 });
                 lv_serial_numbers.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
-                    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                         ll_serial_numbers.setVisibility(View.GONE);
                         // The chosen item's getScore() value becomes the app_serial filter sent by
                         // getMap_post().
-                        str_serial_id = list_serial_numbers.get(i).getScore();
+                        str_serial_id = list_serial_numbers.get(position).getScore();
                         // LOAD_UP rather than LOAD_DOWN, so the filtered list restarts from page 1
                         // instead of appending.
                         new LoadTask_SecondPage().execute(LOAD_UP);
@@ -364,7 +364,7 @@ public class ErJiListView_Activity extends Father_Activity implements SwipeRefre
 
     }
     @Override
-    public void onScrollStateChanged(AbsListView absListView, int i) {
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
     }
 
     /**
@@ -509,9 +509,9 @@ public class ErJiListView_Activity extends Father_Activity implements SwipeRefre
     /**
      * @return 设置post提交参数
      */
-    public Map<String, String> getMap_post(int first) {
+    public Map<String, String> getMap_post(int page) {
 
-        // "first" is a page number, 1-based as the callers use it. getPageMessage turns it and the
+        // page is 1-based, as the callers use it. getPageMessage turns it and the
         // page size into the skip and limit values.
         Map<String, String> params = new HashMap<String, String>();
         try {
@@ -520,7 +520,7 @@ public class ErJiListView_Activity extends Father_Activity implements SwipeRefre
             if (brainApplication.SheBei){
                 limit = dateConfig.limit_pad;
             }
-            int[] sl = jsonServer.getPageMessage(first, limit);
+            int[] sl = jsonServer.getPageMessage(page, limit);
             params.put("skip", sl[0] + "");
             params.put("limit", sl[1] + "");
 
@@ -569,18 +569,18 @@ public class ErJiListView_Activity extends Father_Activity implements SwipeRefre
         }
 
         @Override
-        public Object getItem(int i) {
-            return lb.get(i);
+        public Object getItem(int position) {
+            return lb.get(position);
         }
 
         @Override
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(int i, View convertView, ViewGroup viewGroup) {
-            EntityDJ entityDJ = lb.get(i);
+        public View getView(int position, View convertView, ViewGroup viewGroup) {
+            EntityDJ entityDJ = lb.get(position);
 
             // Inflate only when no view is recycled. Recycled rows keep their ViewHolder in the
             // tag.
@@ -608,7 +608,7 @@ public class ErJiListView_Activity extends Father_Activity implements SwipeRefre
         }
 
         public void UIHuiZhi(ViewHolder holder) {
-            int[] i12 = zz_.sugar_get_width_height(context);
+            int[] sizes = zz_.sugar_get_width_height(context);
             /* 是否平板电脑 */
             brainApplication = (brainApplication) ((Activity) context)
                     .getApplication();
@@ -618,16 +618,16 @@ public class ErJiListView_Activity extends Father_Activity implements SwipeRefre
             if (brainApplication.SheBei) {
                 holder.tv_orgs.setTextSize(18);
 
-                int wh_pic = (int)( i12[0]* Adaptive_key.er_liebiao_tubiao_pd);
+                int wh_pic = (int)( sizes[0]* Adaptive_key.er_liebiao_tubiao_pd);
                 LinearLayout.LayoutParams params_pic = new LinearLayout.LayoutParams(wh_pic, wh_pic);
-                params_pic.setMargins(0, 0, (int) (5), 0);
+                params_pic.setMargins(0, 0, 5, 0);
 
 
             } else {
                 holder.tv_orgs.setTextSize(PD_ER_TV_SIZE);
-                int wh_pic = (int)( i12[0]* Adaptive_key.er_liebiao_tubiao);
+                int wh_pic = (int)( sizes[0]* Adaptive_key.er_liebiao_tubiao);
                 LinearLayout.LayoutParams params_pic = new LinearLayout.LayoutParams(wh_pic, wh_pic);
-                params_pic.setMargins(0, 0, (int) (5), 0);
+                params_pic.setMargins(0, 0, 5, 0);
 
             }
         }

@@ -293,7 +293,7 @@ public class RongYuShi_Activity extends Father_Activity implements
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView arg0, int arg1) {
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
 
     }
 

@@ -116,7 +116,7 @@ public class RongYuShi_Item_Activity extends Father_Activity implements SwipeRef
 		wsj_tv_shuaixin.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				ll_tianyi.setVisibility(View.VISIBLE);
 				rongyushi_item_execute(LOAD_UP);
 			}
@@ -219,7 +219,7 @@ public class RongYuShi_Item_Activity extends Father_Activity implements SwipeRef
 		}, 1000);
 	}
 	@Override
-	public void onScrollStateChanged(AbsListView arg0, int arg1) {
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
 	}
 	
 	public void rongyushi_item_execute(final int loadType){

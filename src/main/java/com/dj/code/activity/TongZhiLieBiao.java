@@ -387,20 +387,20 @@ public class TongZhiLieBiao extends Father_Activity implements SwipeRefreshLayou
          * Sets the organisation name's text size: 18 on tablets, 14 on phones.
          */
         public void UIHuiZhi(serial_numbers_Adapter.ViewHolder holder) {
-            int[] i12 =zz_.sugar_get_width_height(context);
+            int[] sizes =zz_.sugar_get_width_height(context);
             //平板设置
             brainApplication = (brainApplication) ((Activity)context).getApplication();
             if (brainApplication.SheBei) {
                 //图标的大小
                 holder.tv_orgs.setTextSize(18);
-                int wh_pic =(int)(i12[0]*Adaptive_key.er_liebiao_tubiao_pd);
+                int wh_pic =(int)(sizes[0]*Adaptive_key.er_liebiao_tubiao_pd);
                 LinearLayout.LayoutParams params_pic = new LinearLayout.LayoutParams(wh_pic, wh_pic);
                 params_pic.setMargins(0,0,5,0);//设置边距
             }
             //手机 字体的大小
             else {
                 holder.tv_orgs.setTextSize(14);
-                int wh_pic =(int)(i12[0]*Adaptive_key.er_liebiao_tubiao);
+                int wh_pic =(int)(sizes[0]*Adaptive_key.er_liebiao_tubiao);
                 LinearLayout.LayoutParams params_pic = new LinearLayout.LayoutParams(wh_pic,wh_pic);
                 params_pic.setMargins(0,0,5,0);//设置边距
             }
@@ -423,9 +423,9 @@ public class TongZhiLieBiao extends Father_Activity implements SwipeRefreshLayou
                     switch (params[0]) {
                         case LOAD_FIRST:// 初始第一次
                             //1.先设置参数
-                            String map_ser = Adaptive_value.getMap_get(url, getMap_post(1));
+                            String requestUrl = Adaptive_value.getMap_get(url, getMap_post(1));
                             //2.传到网络访问服务器
-                            json = zz_.sugar_HttpGet(map_ser);
+                            json = zz_.sugar_HttpGet(requestUrl);
                             //3.解析头条数据
                             list = json_.json_erjiliebiaoxin(context, json, new JSON_.JSON_hd() {
                                     @Override
@@ -439,8 +439,8 @@ public class TongZhiLieBiao extends Father_Activity implements SwipeRefreshLayou
                             jsonServer.cache_json(getApplicationContext(), dateConfig.hc_er + erJI, json);
                             return LOAD_FIRST;
                         case LOAD_UP://下拉刷新事件。
-                            map_ser = Adaptive_value.getMap_get(url, getMap_post(1));
-                            json = zz_.sugar_HttpGet(map_ser);
+                            requestUrl = Adaptive_value.getMap_get(url, getMap_post(1));
+                            json = zz_.sugar_HttpGet(requestUrl);
                             list = json_.json_erjiliebiaoxin(context, json, new JSON_.JSON_hd() {
                                 @Override
                                 public void other() {
@@ -456,8 +456,8 @@ public class TongZhiLieBiao extends Father_Activity implements SwipeRefreshLayou
                             // Requests the page currentPage points to. If the fetch or parse
                             // throws, currentPage is not incremented, so the next pull retries the
                             // same page.
-                            map_ser = Adaptive_value.getMap_get(url, getMap_post(currentPage));
-                            json = zz_.sugar_HttpGet(map_ser);
+                            requestUrl = Adaptive_value.getMap_get(url, getMap_post(currentPage));
+                            json = zz_.sugar_HttpGet(requestUrl);
                             list_temp = new ArrayList<EntityDJ>();
                             //解析新闻数据
                             list_temp = json_.json_erjiliebiaoxin(context, json, new JSON_.JSON_hd() {

@@ -123,7 +123,7 @@ public class Wo_is_fabu_Mess_Activity extends Father_Activity implements SwipeRe
         swipeLayout = (UD_RefreshLayout) this.findViewById(R.id.swipe_container);
         mess_list = (ListView) this.findViewById(R.id.mess_list);
         wsj_tv_shuaixin = (TextView) this.findViewById(R.id.wsj_tv_shuaixin);
-        ll_wushuju.setVisibility(ListView.GONE);
+        ll_wushuju.setVisibility(View.GONE);
 
     }
 
@@ -138,7 +138,7 @@ public class Wo_is_fabu_Mess_Activity extends Father_Activity implements SwipeRe
         wsj_tv_shuaixin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ll_tianyi.setVisibility(ListView.VISIBLE);
+                ll_tianyi.setVisibility(View.VISIBLE);
                 mess_execute(LOAD_UP);
             }
         });
@@ -169,13 +169,13 @@ public class Wo_is_fabu_Mess_Activity extends Father_Activity implements SwipeRe
                 // again anyway.
                 currentPage++;
                 swipeLayout.setVisibility(View.VISIBLE);
-                ll_tianyi.setVisibility(ListView.VISIBLE);
+                ll_tianyi.setVisibility(View.VISIBLE);
                 // Shows ll_tianyi and hides it again after dateConfig.lsttime milliseconds on this
                 // thread's looper.
                 Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     public void run() {
-                        ll_tianyi.setVisibility(ListView.GONE);
+                        ll_tianyi.setVisibility(View.GONE);
                     }
 
                 }, dateConfig.lsttime);
@@ -183,11 +183,11 @@ public class Wo_is_fabu_Mess_Activity extends Father_Activity implements SwipeRe
                 adapter.setLb(list);
                 currentPage++;
                 swipeLayout.setVisibility(View.VISIBLE);
-                ll_tianyi.setVisibility(ListView.VISIBLE);
+                ll_tianyi.setVisibility(View.VISIBLE);
                 Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     public void run() {
-                        ll_tianyi.setVisibility(ListView.GONE);
+                        ll_tianyi.setVisibility(View.GONE);
                     }
 
                 }, dateConfig.lsttime);
@@ -400,8 +400,8 @@ public class Wo_is_fabu_Mess_Activity extends Father_Activity implements SwipeRe
                         swipeLayout.setLoading(false);
                         break;
                     case -100:
-                        ll_wushuju.setVisibility(ListView.VISIBLE);
-                        ll_tianyi.setVisibility(ListView.GONE);
+                        ll_wushuju.setVisibility(View.VISIBLE);
+                        ll_tianyi.setVisibility(View.GONE);
                         // 下面
                         swipeLayout.setLoading(false);
                         // UI
@@ -419,11 +419,11 @@ public class Wo_is_fabu_Mess_Activity extends Father_Activity implements SwipeRe
                             // to keep click positions in step.
                             list = entityDJread.getList_a();
                             if (list.size() == 0) {
-                                ll_wushuju.setVisibility(ListView.VISIBLE);
-                                ll_tianyi.setVisibility(ListView.GONE);
+                                ll_wushuju.setVisibility(View.VISIBLE);
+                                ll_tianyi.setVisibility(View.GONE);
                             } else {
-                                ll_wushuju.setVisibility(ListView.GONE);
-                                ll_tianyi.setVisibility(ListView.GONE);
+                                ll_wushuju.setVisibility(View.GONE);
+                                ll_tianyi.setVisibility(View.GONE);
                             }
                             // 第一次
                             list = entityDJread.getList_a();
@@ -440,11 +440,11 @@ public class Wo_is_fabu_Mess_Activity extends Father_Activity implements SwipeRe
                         } else {
                             list = entityDJread.getList_a();
                             if (list.size() == 0) {
-                                ll_wushuju.setVisibility(ListView.VISIBLE);
-                                ll_tianyi.setVisibility(ListView.GONE);
+                                ll_wushuju.setVisibility(View.VISIBLE);
+                                ll_tianyi.setVisibility(View.GONE);
                             } else {
-                                ll_wushuju.setVisibility(ListView.GONE);
-                                ll_tianyi.setVisibility(ListView.GONE);
+                                ll_wushuju.setVisibility(View.GONE);
+                                ll_tianyi.setVisibility(View.GONE);
                             }
                             // 声明
                             list = entityDJread.getList_a();

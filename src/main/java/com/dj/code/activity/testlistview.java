@@ -232,13 +232,13 @@ public class testlistview extends Father_Activity implements
 		return params;
 	}
 
-	public String getMap_get(String Url, Map<String, String> arg0) {
-		Set entry = arg0.entrySet();
+	public String getMap_get(String Url, Map<String, String> params) {
+		Set entry = params.entrySet();
 
 		Iterator<Map.Entry<String, String>> it = entry.iterator();
 		StringBuffer temp = new StringBuffer();
 		while (it.hasNext()) {
-			Map.Entry<String, String> me = (Map.Entry<String, String>) it
+			Map.Entry<String, String> me = it
 					.next();
 			String key = me.getKey();
 			String value = me.getValue();
@@ -255,13 +255,13 @@ public class testlistview extends Father_Activity implements
 	class LoadTask_SecondPage extends AsyncTask<Integer, Void, Integer> {
 
 		@Override
-		protected Integer doInBackground(Integer... weasd) {
+		protected Integer doInBackground(Integer... params) {
 			// The trailing "?" lets getMap_get append the query string directly.
 			String Url = dateConfig.URL_All_ErJi + "/" + erJI + "?";
 			if (httpServer.sugar_getAPNType(context) != -1) {
 
 				try {
-					switch (weasd[0]) {
+					switch (params[0]) {
 						case LOAD_FIRST:// 第一次进入
 							String json = httpServer.sugar_HttpGet(getMap_get(Url,
 									getMap_post(1)));

@@ -44,8 +44,8 @@ public class Pl_list_Activity extends Father_Activity implements SwipeRefreshLay
     private final static int LOAD_FIRST = 0;
     private final static int LOAD_UP = 0X110;
     private final static int LOAD_DOWN = 0X111;
-    private String erJI = "";
-    private String erjiname = "";
+    private String wzid = "";
+    private String wzname = "";
     private UD_RefreshLayout swipeLayout;
     private ListView listView;
     private PL_Adapter adapter;
@@ -81,9 +81,9 @@ public class Pl_list_Activity extends Father_Activity implements SwipeRefreshLay
         Bundle bundle = inte.getExtras();
         // The starting Intent must carry extras with "wzid" and "wzname"; without extras
         // getExtras() returns null and this line throws.
-        erJI = bundle.getString("wzid");
-        erjiname = bundle.getString("wzname");
-        tv_top_title.setText(erjiname);
+        wzid = bundle.getString("wzid");
+        wzname = bundle.getString("wzname");
+        tv_top_title.setText(wzname);
         iv_right.setVisibility(View.GONE);
         // The button is hidden, but if it is shown it opens the comment page for the same article
         // id.
@@ -94,7 +94,7 @@ public class Pl_list_Activity extends Father_Activity implements SwipeRefreshLay
                 Bundle mBundle = new Bundle();
                 dateConfig.animEntity animEntity1 = dateConfig.getAnim(0);
                 intent.setClass(Pl_list_Activity.this, PL_fb_Activity.class);
-                mBundle.putString("wzid", erJI);
+                mBundle.putString("wzid", wzid);
                 intent.putExtras(mBundle);
                 startActivity(intent);
                 overridePendingTransition(animEntity1.getOne(), animEntity1.getTwo());
@@ -131,7 +131,7 @@ public class Pl_list_Activity extends Father_Activity implements SwipeRefreshLay
     private void first() {
         String json_hc = "";
         try {
-            json_hc = jsonCacheServer.cache_json_get_one(getApplicationContext(), dateConfig.hc_er + erJI);
+            json_hc = jsonCacheServer.cache_json_get_one(getApplicationContext(), dateConfig.hc_er + wzid);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -252,7 +252,7 @@ public class Pl_list_Activity extends Father_Activity implements SwipeRefreshLay
                         String url = dateConfig.URL_All + dateConfig.wzpl_lb;
                         // The article id is filled into the {ContentID} placeholder and is also
                         // sent as a query parameter by getMap_post.
-                        url = url.replace("{ContentID}", erJI);
+                        url = url.replace("{ContentID}", wzid);
                         String json;
                         if (sugarServer.sugar_getAPNType(context) != -1) {
                             try {
@@ -271,7 +271,7 @@ public class Pl_list_Activity extends Father_Activity implements SwipeRefreshLay
                                         currentPage = 2;
                                         // The cache key is hc_er plus the article id, the same key
                                         // first() reads. Only a page-1 response is stored.
-                                        jsonCacheServer.cache_json(getApplicationContext(), dateConfig.hc_er + erJI, json);
+                                        jsonCacheServer.cache_json(getApplicationContext(), dateConfig.hc_er + wzid, json);
                                         return LOAD_FIRST;
                                     case LOAD_UP:
                                         json = sugarServer.sugar_HttpGet(Adaptive_value.getMap_get(url, getMap_post(1)));
@@ -283,7 +283,7 @@ public class Pl_list_Activity extends Father_Activity implements SwipeRefreshLay
                                         });
                                         currentPage = 2;
                                         adapter.setLb(list);
-                                        jsonCacheServer.cache_json(getApplicationContext(), dateConfig.hc_er + erJI, json);
+                                        jsonCacheServer.cache_json(getApplicationContext(), dateConfig.hc_er + wzid, json);
                                         return LOAD_UP;
                                     case LOAD_DOWN:
                                         json = sugarServer.sugar_HttpGet(Adaptive_value.getMap_get(url, getMap_post(currentPage)));
@@ -317,7 +317,7 @@ public class Pl_list_Activity extends Father_Activity implements SwipeRefreshLay
                         // or parse failed) and -2 (no network inside call) are kept apart from
                         // every mode so they cannot be mistaken for a load.
                         switch (pCallbackValue) {
-                            case 0:
+                            case LOAD_FIRST:
                                 if (entityDJAll.getSuccess().equals("false")) {
                                     zSugar.toast(context, entityDJAll.getMessage());
                                 } else {
@@ -421,7 +421,7 @@ public class Pl_list_Activity extends Father_Activity implements SwipeRefreshLay
             // sl[0] is sent as skip and sl[1] as limit. If anything throws, the map goes back with
             // whatever was put before the failure.
             int[] sl = jsonCacheServer.getPageMessage(currentPage, limit);
-            params.put("ContentID", erJI);
+            params.put("ContentID", wzid);
             params.put("is_reviewed", dateConfig.is_reviewed + "");
             params.put("skip", sl[0] + "");
             params.put("limit", sl[1] + "");
