@@ -26,14 +26,14 @@ public class MoTo {
 
 	private List<ImageView> views = new ArrayList<ImageView>();
 	private List<ADInfo> infos = new ArrayList<ADInfo>();
-	private String[] imageUrls2;
+	private String[] wzids;
 	private String[] imageUrls;
 	private LinearLayout linearLayout_all;
 	private CycleViewPager cycleViewPager;
 	ZhangZhen_ zz_ = new ZhangZhen_Impl();
 
 	/**
-	 * With this constructor imageUrls2 stays null, so a click only shows a toast.
+	 * With this constructor wzids stays null, so a click only shows a toast.
 	 */
 	public MoTo(Context context,String[]date,LinearLayout linearLayout_all) {
 		this.context = context;
@@ -41,13 +41,13 @@ public class MoTo {
 		this.linearLayout_all = linearLayout_all;
 	}
 	/**
-	 * imagesUrl2[i] is the article id for banner i; an empty string means no article is linked.
+	 * wzids[i] is the article id for banner i; an empty string means no article is linked.
 	 */
-	public MoTo(Context context,String[]date,LinearLayout linearLayout_all,String []imagesUrl2) {
+	public MoTo(Context context,String[]date,LinearLayout linearLayout_all,String []wzids) {
 		this.context = context;
 		this.imageUrls = date;
 		this.linearLayout_all = linearLayout_all;
-		this.imageUrls2 = imagesUrl2;
+		this.wzids = wzids;
 	}
 	/**
 	 * 必须先添加数据再引用
@@ -93,23 +93,23 @@ public class MoTo {
 			// Clicks are ignored unless cycling is on.
 			if (cycleViewPager.isCycle()) {
 				// -1 means no network, and then only the error toast is shown.
-				int aNType = zz_.sugar_getAPNType(context);
-				if (aNType != -1) {
+				int apnType = zz_.sugar_getAPNType(context);
+				if (apnType != -1) {
 					// Shift back by one because views starts with the extra copy of the last
 					// image.
 					position = position - 1;
-					if (imageUrls2 == null || imageUrls2.length == 0) {
+					if (wzids == null || wzids.length == 0) {
 						Toast.makeText(context, "position-->" + info.getContent(), Toast.LENGTH_SHORT).show();
 					}else{
-						// imageUrls2 needs an entry at the shifted position, or this throws.
-						if(imageUrls2[position].length()==0){
+						// wzids needs an entry at the shifted position, or this throws.
+						if(wzids[position].length()==0){
 							zSugar.toast(context, "未关联文章");
 						}else{
 							Intent intent	= new Intent();
 							intent.setClass(context, Html_Activity.class);
 							Bundle mBundle = new Bundle();
 							mBundle.putString("erjiname", zSugar.R_String(context, R.string.all_name));
-							mBundle.putString("wzid", imageUrls2[position]);
+							mBundle.putString("wzid", wzids[position]);
 							mBundle.putBoolean("b_shoucang", false);
 							intent.putExtras(mBundle);
 							context.startActivity(intent);

@@ -33,7 +33,7 @@ public class PL_fb_Activity extends Father_Activity {
 	/**
 	 * Maximum comment length in characters, used for validation, the counter and truncation.
 	 */
-	public int num = 50;
+	public int maxLength = 50;
 	public String wzid;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -59,10 +59,10 @@ public class PL_fb_Activity extends Father_Activity {
 		pl_btn_success.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String a = pl_et_comment.getText().toString().trim();
-				// The trimmed text must be 1 to num characters, so whitespace-only input counts as
+				String comment = pl_et_comment.getText().toString().trim();
+				// The trimmed text must be 1 to maxLength characters, so whitespace-only input counts as
 				// empty.
-				if(a.length()==0||a.length()>num){
+				if(comment.length()==0||comment.length()>maxLength){
 					zSugar.toast(PL_fb_Activity.this, "评论内容输入不正确");
 				}else{
 					 excuse();
@@ -78,10 +78,10 @@ public class PL_fb_Activity extends Father_Activity {
 		}, new Callable<EntityDJ>() {
 			@Override
 			public EntityDJ call() throws Exception {
-				String a = dateConfig.URL_All+dateConfig.wzpl_lb;
+				String url = dateConfig.URL_All+dateConfig.wzpl_lb;
 				// wzid fills the {ContentID} placeholder in the endpoint URL.
-				a = a.replace("{ContentID}", wzid);
-				String json = zz_.sugar_HttpPost(a, getMap_post());
+				url = url.replace("{ContentID}", wzid);
+				String json = zz_.sugar_HttpPost(url, getMap_post());
 				EntityDJ entityDJ = PL_JieXi.json_fbpl(PL_fb_Activity.this, json, new JSON_.JSON_hd() {
 					@Override
 					public void other() {
@@ -129,8 +129,8 @@ public class PL_fb_Activity extends Father_Activity {
 	 * Runs the task only when a network type is available; otherwise it only shows a toast.
 	 */
 	public <T> void doAsync(CallEarliest<EntityDJ> pCallEarliest,Callable<EntityDJ> mCallable,Callback<EntityDJ> mCallback){
-		int aNType = zz_.sugar_getAPNType(this);
-		if (aNType != -1) {
+		int apnType = zz_.sugar_getAPNType(this);
+		if (apnType != -1) {
 			AsyncTaskUtils.doAsync(this, pCallEarliest, mCallable, mCallback, new AsyncTaskUtils.TimeOUT() {
 				@Override
 				public void time_out() {
@@ -143,7 +143,7 @@ public class PL_fb_Activity extends Father_Activity {
 	public void zishu(){
 		pl_et_comment.addTextChangedListener(new TextWatcher() {
 
-			private CharSequence wordNum;
+			private CharSequence input;
 			private int selectionStart;
 			private int selectionEnd;
 
@@ -153,19 +153,19 @@ public class PL_fb_Activity extends Father_Activity {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				wordNum = s;// 实时记录输入的内容
+				input = s;// 实时记录输入的内容
 			}
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				// Remaining characters; for example, 42 characters with num 50 shows 8/50.
-				int number = num - s.length();
+				// Remaining characters; for example, 42 characters with maxLength 50 shows 8/50.
+				int number = maxLength - s.length();
 				selectionStart = pl_et_comment.getSelectionStart();
 				selectionEnd = pl_et_comment.getSelectionEnd();
-				pl_tv_zs.setText(number+"/"+num);
+				pl_tv_zs.setText(number+"/"+maxLength);
 				// Each pass removes only the character before the cursor, and editing s here fires
 				// this watcher again.
-				if (wordNum.length() > num) {
+				if (input.length() > maxLength) {
 					// 删除多余输入的字（不会显示出来）
 					s.delete(selectionStart - 1, selectionEnd);
 					// Saved before setText, which resets the cursor.
