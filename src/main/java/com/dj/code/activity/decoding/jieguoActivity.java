@@ -48,7 +48,6 @@ public class jieguoActivity extends Father_Activity {
 		tv_top_title.setText("扫描结果");
 		iv_left.setVisibility(View.VISIBLE);
 
-		TextView view = (TextView) findViewById(R.id.jieguo);
 		Intent intent = getIntent();
 		// The extras must hold "result"; it is posted as the "qrcode" parameter.
 		result = intent.getExtras().getString("result");

@@ -60,7 +60,7 @@ public abstract class Father_Activity_ShouYe extends FragmentActivity implements
 
 	protected CustomProgressDialog dialog;
 
-	protected SwipeBackLayout layout_2;
+	protected SwipeBackLayout swipeBackLayout;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -94,9 +94,9 @@ public abstract class Father_Activity_ShouYe extends FragmentActivity implements
 		setContentView(rootView);
 
 		// Inflated with no parent and not attached here.
-		layout_2 = (SwipeBackLayout) LinearLayout.inflate(ct, R.layout.sy_slidingfinish, null);
+		swipeBackLayout = (SwipeBackLayout) LinearLayout.inflate(ct, R.layout.sy_slidingfinish, null);
 
-		// Runs last so subclasses see rootView, ct and layout_2 ready.
+		// Runs last so subclasses see rootView, ct and swipeBackLayout ready.
 		initData(savedInstanceState);
 	}
 

@@ -7,9 +7,7 @@ public class DialogUtil {
 
 	// 创建进度对话框
 	public static Dialog createProgressDialog(Context context, String message) {
-		Dialog dialog = null;
-		dialog = new CustomProgressDialog(context, message);
-		return dialog;
+		return new CustomProgressDialog(context, message);
 
 	}
 
