@@ -191,8 +191,7 @@ public class Html_Activity extends Father_Activity implements View.OnClickListen
 		if (Build.VERSION.SDK_INT >= 21) {
 			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
-		String url = url_ID_root;
-		String pageUrl = Adaptive_value.getMap_get(url, getMap_post());
+		String pageUrl = Adaptive_value.getMap_get(url_ID_root, getMap_post());
 		// 初始化 WebView，以及设置 WebViewClient
 		web_html.loadUrl(pageUrl);
 		web_html.setWebViewClient(new WebViewClient() {
