@@ -1,5 +1,6 @@
 package com.dj.code;
 
+import android.content.Context;
 import android.content.Intent;
 
 import com.dj.code.activity.user.User_date;
@@ -31,7 +32,7 @@ public class StartTest extends AppTest {
 
 	@Test
 	public void laterStartsGoStraightToTheMainScreen() {
-		app().getSharedPreferences("share", 0).edit().putBoolean("isFirstRun", false).commit();
+		app().getSharedPreferences("share", Context.MODE_PRIVATE).edit().putBoolean("isFirstRun", false).commit();
 		open(Welcome.class);
 		assertEquals(ShouYe.class.getName(), started().getComponent().getClassName());
 	}

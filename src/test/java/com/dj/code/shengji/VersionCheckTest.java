@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: the version check at start (GX_1) and from system settings (Set_GX), and DownloadService. */
+/** The version check at start (GX_1) and from system settings (Set_GX), and DownloadService. */
 public class VersionCheckTest extends AppTest {
 
 	/** The lv of the cached cms_info: the check stores the server's "system" there once it has answered. */
