@@ -74,8 +74,8 @@ public class brainApplication extends Application {
 		}
 		
 		try {
-			String ss = jsonServer.getQuanXian_DangJianGuanLi(this);
-			if (!ss.equals("user")) {
+			String role = jsonServer.getQuanXian_DangJianGuanLi(this);
+			if (!role.equals("user")) {
 				QuanX_WO = 1;
 			}
 		} catch (Exception e) {
@@ -90,9 +90,9 @@ public class brainApplication extends Application {
 		// Opening the database once makes the helper create hc_db if needed; it is then closed
 		// straight away.
 		DBHelper dbHelper = new DBHelper(this, "hc_db", null);
-		SQLiteDatabase db1 = dbHelper.getReadableDatabase();
+		SQLiteDatabase db = dbHelper.getReadableDatabase();
 		DB_Dao db_dao = new DB_Dao();
-		db_dao.close(dbHelper, db1);
+		db_dao.close(dbHelper, db);
 	}
 
 	/***

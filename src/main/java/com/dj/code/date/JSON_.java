@@ -12,7 +12,7 @@ import java.util.Map;
  * Exception, so callers must catch parse and I/O failures themselves.
  */
 public interface JSON_ {
-	Map<String, Map<String, String>> json_qx(Context context, String APIkey) throws Exception;
+	Map<String, Map<String, String>> json_qx(Context context, String json) throws Exception;
 
 	EntityDJ json_zx(String json) throws Exception;
 
@@ -69,7 +69,7 @@ public interface JSON_ {
 	/**
 	 * This is the one method returning plain String rather than EntityDJ.
 	 */
-	String sugar_HttpPut_del(String mainJson, Map<String, String> map, String APIkey)
+	String sugar_HttpPut_del(String webPath, Map<String, String> map, String type)
 			throws Exception;
 	EntityDJ json_erweima_orgs(String json)
 			throws Exception ;

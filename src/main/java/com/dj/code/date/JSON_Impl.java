@@ -270,18 +270,18 @@ public class JSON_Impl implements JSON_ {
 					entityDJ.setHead_image(date.getString("thumbnail"));
 					entityDJ.setViewed(date.getString("viewed"));
 					entityDJ.setSex(date.getString("class_name"));
-					String ss = date.getString("addtime");
+					String addtime = date.getString("addtime");
 					// parse reads only the leading "yyyy-MM-dd" part and ignores anything after
 					// it. Formatting with the same pattern therefore cuts a value with a time part
 					// down to its day part.
 					SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-					Date str_date = null;
+					Date parsed = null;
 					try {
-						str_date = format.parse(ss);
+						parsed = format.parse(addtime);
 					} catch (ParseException e) {
 						e.printStackTrace();
 					}
-					String stemp = str_date == null ? ss : format.format(str_date);
+					String stemp = parsed == null ? addtime : format.format(parsed);
 					entityDJ.setAddtime(stemp);
 					JSONObject j_statistics = date.getJSONObject("statistics");
 					entityDJ.setComments(j_statistics.getString("comments"));
@@ -349,13 +349,13 @@ public class JSON_Impl implements JSON_ {
 			@Override
 			public void sugar_getJSON(JSONObject jsonObject) throws JSONException {
 				entityDJ.setYzm(jsonObject.getString("code_img"));
-				String ss = jsonObject.getString("unix");
+				String unix = jsonObject.getString("unix");
 				// The split argument is a regex, so the dot is escaped to match it literally. The
 				// part after the first dot is taken, and its first three characters are kept. For
 				// example, "12.3456" gives "345". The value needs a dot followed by at least three
 				// characters; otherwise the index or substring throws.
-				String ss1 = ss.split("\\.")[1].substring(0, 3);
-				entityDJ.setId(ss1);
+				String millis = unix.split("\\.")[1].substring(0, 3);
+				entityDJ.setId(millis);
 			}
 		});
 		return entityDJ;
@@ -446,8 +446,8 @@ public class JSON_Impl implements JSON_ {
 				// permission string is stored yet, it writes "user" as the default. A failure here
 				// is printed and does not change the returned map.
 				try {
-					String ss = jsonServer.getQuanXian_DangJianGuanLi(context);
-					if (ss.length() == 0) {
+					String role = jsonServer.getQuanXian_DangJianGuanLi(context);
+					if (role.length() == 0) {
 						jsonServer.setQuanXian_DangJianGuanLi(context,"user");
 					}
 				} catch (Exception e) {
@@ -476,17 +476,17 @@ public class JSON_Impl implements JSON_ {
 					entityDJ.setId(date.getString("_id"));
 					entityDJ.setName(date.getString("title"));
 					entityDJ.setViewed(date.getString("viewed"));
-					String ss = date.getString("addtime");
+					String addtime = date.getString("addtime");
 					// The pattern keeps the hour, and the character appended below is shown after
 					// it. Minutes and seconds in the source text are ignored by parse.
 					SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH");
-					Date str_date = null;
+					Date parsed = null;
 					try {
-						str_date = format.parse(ss);
+						parsed = format.parse(addtime);
 					} catch (ParseException e) {
 						e.printStackTrace();
 					}
-					String stemp = str_date == null ? ss : format.format(str_date);
+					String stemp = parsed == null ? addtime : format.format(parsed);
 					entityDJ.setAddtime(stemp + "点");
 					JSONObject j_statistics = date.getJSONObject("statistics");
 					entityDJ.setComments(j_statistics.getString("comments"));
@@ -524,15 +524,15 @@ public class JSON_Impl implements JSON_ {
 					entityDJ.setHead_image(date.getString("thumbnail"));
 					entityDJ.setViewed(date.getString("viewed"));
 					entityDJ.setSex(date.getString("class_name"));
-					String ss = date.getString("addtime");
+					String addtime = date.getString("addtime");
 					SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-					Date str_date = null;
+					Date parsed = null;
 					try {
-						str_date = format.parse(ss);
+						parsed = format.parse(addtime);
 					} catch (ParseException e) {
 						e.printStackTrace();
 					}
-					String stemp = str_date == null ? ss : format.format(str_date);
+					String stemp = parsed == null ? addtime : format.format(parsed);
 					entityDJ.setAddtime(stemp);
 					JSONObject j_statistics = date.getJSONObject("statistics");
 					entityDJ.setComments(j_statistics.getString("comments"));
@@ -570,15 +570,15 @@ public class JSON_Impl implements JSON_ {
 					entityDJ.setHead_image(date.getString("thumbnail"));
 					entityDJ.setViewed(date.getString("favorite"));
 					entityDJ.setSex(date.getString("class_name"));
-					String ss = date.getString("addtime");
+					String addtime = date.getString("addtime");
 					SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-					Date str_date = null;
+					Date parsed = null;
 					try {
-						str_date = format.parse(ss);
+						parsed = format.parse(addtime);
 					} catch (ParseException e) {
 						e.printStackTrace();
 					}
-					String stemp = str_date == null ? ss : format.format(str_date);
+					String stemp = parsed == null ? addtime : format.format(parsed);
 					entityDJ.setAddtime(stemp);
 					JSONObject j_statistics = date.getJSONObject("statistics");
 					entityDJ.setComments(j_statistics.getString("comments"));
@@ -759,9 +759,9 @@ public class JSON_Impl implements JSON_ {
 		HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
 		int i = 0;
 		StringBuilder builder = new StringBuilder();
-		Iterator<String> arr = mss.keySet().iterator();
-		while (arr.hasNext()) {
-			String key = arr.next();
+		Iterator<String> keys = mss.keySet().iterator();
+		while (keys.hasNext()) {
+			String key = keys.next();
 			// The counter marks the first pair so that only later pairs get a leading "&".
 			if (i == 0) {
 				builder.append(key + "=").append(URLEncoder.encode("" + mss.get(key), "UTF-8"));

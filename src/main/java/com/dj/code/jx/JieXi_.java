@@ -22,12 +22,12 @@ public interface JieXi_ {
         /**
          * 错误处理
          *
+         * @param success       成功标志
          * @param message       错误信息
-         * @param url_name      网址名称
          */
-        public void success_false_message(String message, String url_name);
+        public void success_false_message(String success, String message);
     }
 
-    public void sugar_getJson_ONE(Context context, String url,
-                                  sugar_JsonCallback mSugar_getJSON) throws Exception;
+    public void sugar_getJson_ONE(Context context, String json,
+                                  sugar_JsonCallback callback) throws Exception;
 }

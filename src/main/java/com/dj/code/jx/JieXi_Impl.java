@@ -15,9 +15,9 @@ public class JieXi_Impl implements JieXi_ {
     ZhangZhen_ server = new ZhangZhen_Impl();
 
     @Override
-    public void sugar_getJson_ONE(final Context context, final String url,
+    public void sugar_getJson_ONE(final Context context, final String json,
                                   final sugar_JsonCallback callback) throws Exception {
-        server.sugar_getJson_ONE(url, new ZhangZhen_.sugar_JsonCallback() {
+        server.sugar_getJson_ONE(json, new ZhangZhen_.sugar_JsonCallback() {
             @Override
             public void sugar_getJSON(JSONObject jsonObject) throws JSONException {
                 String error = "";
