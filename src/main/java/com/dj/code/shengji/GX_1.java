@@ -31,7 +31,6 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.StringReader;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -70,14 +69,14 @@ public class GX_1 {
 		quanXian_6_0 = new QuanXian_6_0();
 
 		if (quanXian_6_0.qx_sd(context)) {
-			File fl = new File(Environment.getExternalStorageDirectory()
+			File dir = new File(Environment.getExternalStorageDirectory()
 					.getAbsolutePath() + "/.dangjian/client");
-			if (!fl.exists()) {
-				fl.mkdirs();
+			if (!dir.exists()) {
+				dir.mkdirs();
 			}
-			File fl1 = new File(PATH1);
-			if (fl1.exists()) {
-				fl1.delete();
+			File apk = new File(PATH1);
+			if (apk.exists()) {
+				apk.delete();
 			}
 			roundProgressBar = (Giraffe_RoundProgressBar) view
 					.findViewById(R.id.grb);
@@ -107,8 +106,7 @@ public class GX_1 {
 		// getPackageName()是当前程序的包名
 		PackageInfo packInfo = packageManager.getPackageInfo(
 				context.getPackageName(), 0);
-		String version = packInfo.versionName;
-		return version;
+		return packInfo.versionName;
 	}
 
 	class GiraffeHandler extends Handler {
@@ -152,7 +150,6 @@ public class GX_1 {
 					jcgx_pb.setVisibility(View.VISIBLE);
 					break;
 				case -1:
-					msg.getData().getString("error");
 					jcgx_pb.setVisibility(View.VISIBLE);
 					break;
 				case 0:
@@ -168,13 +165,13 @@ public class GX_1 {
 					break;
 				case 2:// 通知apk下载完毕
 					// 下载完毕后，启动安装程序
-					File fl = new File(PATH1);
+					File apk = new File(PATH1);
 
-					if (fl.exists()) {
+					if (apk.exists()) {
 						Intent intent = new Intent();
 						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						intent.setAction(Intent.ACTION_VIEW);
-						intent.setDataAndType(Uri.fromFile(fl),
+						intent.setDataAndType(Uri.fromFile(apk),
 								"application/vnd.android.package-archive");
 						context.startActivity(intent);
 					}
@@ -205,9 +202,6 @@ public class GX_1 {
 				// 获取文件的大小
 				this.jcgx_fileSize = conn.getContentLength();
 
-				if (jcgx_fileSize <= 0) {
-				}
-
 				// ③创建文件
 				FileOutputStream fos = new FileOutputStream(PATH1);
 				byte buf[] = new byte[1024];
@@ -229,8 +223,6 @@ public class GX_1 {
 				break;
 			} catch (Exception ex) {
 				ex.printStackTrace();
-				ex.toString();
-				ex.getMessage();
 				break;
 
 			} finally {
@@ -289,17 +281,17 @@ public class GX_1 {
 			@Override
 			public void sugar_getJSON(JSONObject jsonObject)
 					throws JSONException {
-				JSONObject ja = jsonObject.getJSONObject("data");
+				JSONObject data = jsonObject.getJSONObject("data");
 				// 系统
-				brick.setB_gc_system(ja.getString("system"));
-				JSONObject j2 = ja.getJSONObject("Android").getJSONObject(
+				brick.setB_gc_system(data.getString("system"));
+				JSONObject release = data.getJSONObject("Android").getJSONObject(
 						"release");
 				// 版本地址
-				brick.setB_gx_url(j2.getString("url"));
+				brick.setB_gx_url(release.getString("url"));
 				// 版本
-				brick.setB_gx_version(j2.getString("version"));
+				brick.setB_gx_version(release.getString("version"));
 				// 描述
-				brick.setB_gx_describe(j2.getString("describe"));
+				brick.setB_gx_describe(release.getString("describe"));
 			}
 		});
 
@@ -312,14 +304,12 @@ public class GX_1 {
 	protected void dialog() throws Exception {
 		final String versionName = getVersionName();
 		if (server.isNetworkAvailable(context.getApplicationContext())) {
-			String json = "";
-			new HashMap<String, String>();
-			json = server.sugar_HttpGet(url);
+			String json = server.sugar_HttpGet(url);
 			// 解析服务器返回的数据
 			final GX_Entity brick = jx_apk_url(json);
 			syetem_v(brick);
 			if (!versionName.equals(brick.getB_gx_version())) {
-				final String u = brick.getB_gx_url();
+				final String apkUrl = brick.getB_gx_url();
 				final String lv = brick.getB_gx_version();
 				final Giraffe_AlertDialog grad = new Giraffe_AlertDialog(
 						context, new Giraffe_AlertDialog.Giraffe_AlertCallback() {
@@ -362,7 +352,7 @@ public class GX_1 {
 									grad.dismiss();
 								} else {
 									Intent intent = new Intent(context, DownloadService.class);
-									intent.putExtra("url", dateConfig.URLRoot+ u);
+									intent.putExtra("url", dateConfig.URLRoot+ apkUrl);
 									intent.putExtra("lv", lv);
 									context.startService(intent);
 									grad.dismiss();
@@ -411,7 +401,7 @@ public class GX_1 {
 		}
 
 		@Override
-		protected Integer doInBackground(Integer... arg0) {
+		protected Integer doInBackground(Integer... params) {
 			Json_Server js = new Json_Server_Impl();
 			try {
 				String json = server.sugar_HttpGet(url_lm);
@@ -440,9 +430,9 @@ public class GX_1 {
 	public class MyThreads extends AsyncTask<String, String, String> {
 		@Override
 		protected String doInBackground(String... param) {
-			File fl = new File(PATH1);
-			if (fl.exists()) {
-				fl.delete();
+			File apk = new File(PATH1);
+			if (apk.exists()) {
+				apk.delete();
 			}
 			zSugar.log(context, "版本更新地址:" + param[0]);
 			down_file(param[0]);

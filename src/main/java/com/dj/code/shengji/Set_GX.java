@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
@@ -30,7 +31,6 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.StringReader;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -80,18 +80,17 @@ public class Set_GX {
 						updateProgressBar.setProgress(jcgx_downLoadFileSize);
 						break;
 					case 2:
-						File fl = new File(PATH1);
-						if (fl.exists()) {
+						File apk = new File(PATH1);
+						if (apk.exists()) {
 							Intent intent = new Intent();
 							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							intent.setAction(Intent.ACTION_VIEW);
-							intent.setDataAndType(Uri.fromFile(fl),
+							intent.setDataAndType(Uri.fromFile(apk),
 									"application/vnd.android.package-archive");
 							context.startActivity(intent);
 						}
 						break;
 					case -1:
-						msg.getData().getString("error");
 						updateProgressBar.setVisibility(ProgressBar.VISIBLE);
 						break;
 					case -2:
@@ -112,13 +111,13 @@ public class Set_GX {
 		this.url_gen=url_gen;
 		quanXian_6_0=new QuanXian_6_0();
 		if(quanXian_6_0.qx_sd(context)){
-			File fl = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/.dangjian/client");
-			if (!fl.exists()) {
-				fl.mkdirs();
+			File dir = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/.dangjian/client");
+			if (!dir.exists()) {
+				dir.mkdirs();
 			}
-			File fl1 = new File(PATH1);
-			if (fl1.exists()) {
-				fl1.delete();
+			File apk = new File(PATH1);
+			if (apk.exists()) {
+				apk.delete();
 			}
 			roundProgressBar = (Giraffe_RoundProgressBar) this.view.findViewById(R.id.grb);
 		}
@@ -126,9 +125,9 @@ public class Set_GX {
     
     // 主方法 自动获得版本源
 	public void hello(){
-        HandlerThread ht = new HandlerThread("MyThread");
-        ht.start();
-        giraffehandler = new GiraffeHandler(ht.getLooper());  
+        HandlerThread thread = new HandlerThread("MyThread");
+        thread.start();
+        giraffehandler = new GiraffeHandler(thread.getLooper());  
         Message msg = giraffehandler.obtainMessage();  
         msg.sendToTarget(); 
     }
@@ -155,8 +154,7 @@ public class Set_GX {
 		// getPackageName()是你当前类的包名，0代表是获取版本信息
 		PackageInfo packInfo = packageManager.getPackageInfo(
 				context.getPackageName(), 0);
-		String version = packInfo.versionName;
-		return version;
+		return packInfo.versionName;
 	}
     private void sendMsg(int flag) {
 		Message msg = new Message();
@@ -171,10 +169,7 @@ public class Set_GX {
 			conn = netServer.downFileConnection2(url);
 			InputStream inputStream = conn.getInputStream();
 			// 获取大小
-			int fileSize = conn.getContentLength(); // 根据响应获取文件大小
-			jcgx_fileSize = fileSize;
-			if (fileSize <= 0) {
-			}
+			jcgx_fileSize = conn.getContentLength(); // 根据响应获取文件大小
 			FileOutputStream fos = new FileOutputStream(PATH1); // 创建写入文件内存流
 			byte[] buf = new byte[1024];
 			jcgx_downLoadFileSize = 0;// 当前状态为0；
@@ -194,8 +189,6 @@ public class Set_GX {
 			inputStream.close();
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			ex.toString();
-			ex.getMessage();
 		}finally{
 			if (conn!= null) {
 				conn.disconnect();
@@ -212,8 +205,6 @@ public class Set_GX {
 		XmlPullParser xmlPullParser = Xml.newPullParser();
 		xmlPullParser.setInput(new StringReader(xml));
 		int event = xmlPullParser.getEventType();
-		String[] temp = null;
-
 		while (event != XmlPullParser.END_DOCUMENT) {
 			switch (event) {
 			case XmlPullParser.START_DOCUMENT:
@@ -227,9 +218,7 @@ public class Set_GX {
 					String miaoshu = xmlPullParser.getAttributeValue("",
 							"miaoshu");
 					miaoshu = miaoshu.replace("!{}!", "\n");
-					temp = new String[] { ver, url, miaoshu };
-					list.add(temp);
-					temp = null;
+					list.add(new String[] { ver, url, miaoshu });
 				}
 				break;
 
@@ -246,12 +235,12 @@ public class Set_GX {
 	/**
 	 * 解析apk下载路径
 	 */
-	public GX_Entity jx_apk_url(String s)throws Exception{
+	public GX_Entity jx_apk_url(String json)throws Exception{
 		// 格式：{"data":{"system":...,"Android":{"release":{"version":...,"describe":...,"url":...}}}}
 
 		final GX_Entity brick = new GX_Entity();
 
-		netServer.sugar_getJson_ONE(s, new ZhangZhen_.sugar_JsonCallback() {
+		netServer.sugar_getJson_ONE(json, new ZhangZhen_.sugar_JsonCallback() {
 			@Override
 			public void sugar_getJSON(JSONObject jsonObject) throws JSONException {
 				JSONObject data = jsonObject.getJSONObject("data");
@@ -267,33 +256,32 @@ public class Set_GX {
 
     protected void dialog()throws Exception{
     	final String versionName = getVersionName();
-    	String ok = "";
+    	String json = "";
     	if (netServer.isNetworkAvailable(this.context.getApplicationContext())) {
-			new HashMap<>();
-			ok = netServer.sugar_HttpGet(url);// 版本控制，获得json
-			final GX_Entity brick = jx_apk_url(ok);
+			json = netServer.sugar_HttpGet(url);// 版本控制，获得json
+			final GX_Entity brick = jx_apk_url(json);
 
 			syetem_v(brick);
 			if(!versionName.equals(brick.getB_gx_version())){
 				final String apkUrl = brick.getB_gx_url();
 				final String lv = brick.getB_gx_version();
-				final Giraffe_AlertDialog ab = new Giraffe_AlertDialog(context,new Giraffe_AlertDialog.Giraffe_AlertCallback(){
+				final Giraffe_AlertDialog grad = new Giraffe_AlertDialog(context,new Giraffe_AlertDialog.Giraffe_AlertCallback(){
 					@Override
 					public void setAlertTitle(TextView textView,ProgressBar p) {
 						textView.setText("更新");
 						textView.setTextSize(30);
-						textView.setTextColor(0xFFFFFFFF);
+						textView.setTextColor(Color.WHITE);
 						updateProgressBar=p;
 					}
 					@Override
 					public void setAlertMessage(TextView textView) {
 						textView.setTextSize(20);
-						textView.setTextColor(0xFFFFFFFF);
+						textView.setTextColor(Color.WHITE);
 						String describe = brick.getB_gx_describe().replace("!{}!", "\n");
 						textView.setText("当前版本为"+versionName+"，最新版本为"+brick.getB_gx_version()+"，是否更新？\n"+describe);
 					}
 				});
-				ab.setPositiveButton(new Giraffe_AlertDialog.Giraffe_AlertButtonCallback() {
+				grad.setPositiveButton(new Giraffe_AlertDialog.Giraffe_AlertButtonCallback() {
 					@Override
 					public void setButtonAttribute(Button button) {
 						button.setText("确定");
@@ -303,25 +291,25 @@ public class Set_GX {
 					public void setPositiveButton123(LinearLayout layout, Button button,ProgressBar progressBar) {
 						button.setOnClickListener(new View.OnClickListener() {
 							@Override
-							public void onClick(View v2) {
+							public void onClick(View v) {
 								if(!quanXian_6_0.qx_sd(context)){
 									zSugar.toast(context,"需要SD卡读写权限，请在设置中赋予");
-									ab.dismiss();
+									grad.dismiss();
 								}else{
 									Intent intent=new Intent(context,DownloadService.class);
 									intent.putExtra("url", dateConfig.URLRoot+apkUrl);
 									intent.putExtra("lv", lv);
 									context.startService(intent);
-									ab.dismiss();
+									grad.dismiss();
 								}
 							}
 						});
 					}
 				});
-				ab.setNegativeButton(new View.OnClickListener() {
+				grad.setNegativeButton(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
-						ab.dismiss();
+						grad.dismiss();
 					}
 				}, new Giraffe_AlertDialog.Giraffe_AlertButtonCallback() {
 					@Override
@@ -339,9 +327,7 @@ public class Set_GX {
 		try {
 			String lv = jsonServer.cache_json_get_one_lv(context,"cms_info");
 			if(!lv.equals(brick.getB_gc_system())){
-				LoadTask lt = new LoadTask(brick.getB_gc_system());
-				lt.execute();
-				lt = null;
+				new LoadTask(brick.getB_gc_system()).execute();
 			}
 
 		}catch (Exception e){
@@ -354,7 +340,7 @@ public class Set_GX {
 			this.lv = lv;
 		}
 		@Override
-		protected Integer doInBackground(Integer... arg0) {
+		protected Integer doInBackground(Integer... params) {
 			Json_Server js = new Json_Server_Impl();
 			try {
 				String json = netServer.sugar_HttpGet(url_lm);
@@ -378,13 +364,13 @@ public class Set_GX {
 	public class MyThreads extends AsyncTask<String, String, String>{
         @SuppressWarnings("unused")
 		@Override
-		protected String doInBackground(String... arg0) {
-        	File fl = new File(PATH1);
-            if (fl.exists()) {
-                fl.delete();
+		protected String doInBackground(String... param) {
+        	File apk = new File(PATH1);
+            if (apk.exists()) {
+                apk.delete();
             }
-            zSugar.log(context,"版本更新地址:"+arg0[0]);
-            down_file(arg0[0]);
+            zSugar.log(context,"版本更新地址:"+param[0]);
+            down_file(param[0]);
             return null;
         }
     }
