@@ -118,13 +118,13 @@ public class Wo_Collected_Adapter extends BaseAdapter {
 
         if (this.brainApplication.SheBei) {
             holder.tv_sc_tltle.setTextSize(18);
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. The margins are 10 px left and right
-            // and 35 px top and bottom, the same in both branches, so only the text size differs.
-            params_pic = new LinearLayout.LayoutParams(-1, -2);
+            // The margins are 10 px left and right and 35 px top and bottom, the same in both
+            // branches, so only the text size differs.
+            params_pic = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             params_pic.setMargins(10, 35, 10, 35);
         } else {
             holder.tv_sc_tltle.setTextSize(16);
-            params_pic = new LinearLayout.LayoutParams(-1, -2);
+            params_pic = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             params_pic.setMargins(10, 35, 10, 35);
         }
         // A new params object replaces the title's layout params on every bind.

@@ -58,16 +58,16 @@ public class wdfb extends F_BaseAdapter
   }
 
   @Override
-  public Object getItem(int arg0)
+  public Object getItem(int position)
   {
-    return lb.get(arg0);
+    return lb.get(position);
   }
 
   @Override
-  public long getItemId(int arg0)
+  public long getItemId(int position)
   {
     // The item id is the position, so ids change whenever lb is reordered or replaced.
-    return arg0;
+    return position;
   }
 
   @Override

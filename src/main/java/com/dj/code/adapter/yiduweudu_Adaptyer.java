@@ -58,16 +58,16 @@ public class yiduweudu_Adaptyer extends F_BaseAdapter
   }
 
   @Override
-  public Object getItem(int arg0)
+  public Object getItem(int position)
   {
-    return lb.get(arg0);
+    return lb.get(position);
   }
 
   @Override
-  public long getItemId(int arg0)
+  public long getItemId(int position)
   {
     // The position doubles as the item id, so ids are not stable when lb changes.
-    return arg0;
+    return position;
   }
 
   @Override

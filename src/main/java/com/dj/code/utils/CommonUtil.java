@@ -52,12 +52,12 @@ public class CommonUtil {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeByteArray(data, 0, data.length, options);
-        int be = 1;
-        while (options.outWidth / be > 480 || options.outHeight / be > 800) {
-            be *= 2;
+        int sampleSize = 1;
+        while (options.outWidth / sampleSize > 480 || options.outHeight / sampleSize > 800) {
+            sampleSize *= 2;
         }
         options.inJustDecodeBounds = false;
-        options.inSampleSize = be;
+        options.inSampleSize = sampleSize;
         return BitmapFactory.decodeByteArray(data, 0, data.length, options);
     }
 

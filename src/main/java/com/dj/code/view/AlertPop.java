@@ -2,6 +2,7 @@ package com.dj.code.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -12,8 +13,8 @@ import android.widget.PopupWindow;
 
 public class AlertPop {
 
-    private PopupWindow popuWindow1;
-    private View contentView1;
+    private PopupWindow popuWindow;
+    private View contentView;
 
     private Context context;
 
@@ -24,19 +25,19 @@ public class AlertPop {
         this.context = context;
     }
 
-    public void initPopuWindow1(View view, int pop_alert, APListener apListener) {
+    public void initPopuWindow(View view, int pop_alert, APListener apListener) {
 
         this.apListener = apListener;
 
         // The popup and its content view are built only on the first call, so a later call reuses
         // the first layout and ignores a different pop_alert.
-        if (popuWindow1 == null) {
-            contentView1 = LayoutInflater.from(context).inflate(pop_alert, null);
-            popuWindow1 = new PopupWindow(contentView1,
+        if (popuWindow == null) {
+            contentView = LayoutInflater.from(context).inflate(pop_alert, null);
+            popuWindow = new PopupWindow(contentView,
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
-        ColorDrawable cd = new ColorDrawable(0);
-        popuWindow1.setBackgroundDrawable(cd);
+        ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);
+        popuWindow.setBackgroundDrawable(cd);
 
         // The context must be an Activity or this cast fails. The window is dimmed to 40% opacity
         // while the popup shows, and the dismiss listener restores it to 1.
@@ -45,15 +46,15 @@ public class AlertPop {
         lp.alpha = 0.4f;
         ((Activity) context).getWindow().setAttributes(lp);
 
-        popuWindow1.setOutsideTouchable(true);
-        popuWindow1.setFocusable(true);
+        popuWindow.setOutsideTouchable(true);
+        popuWindow.setFocusable(true);
         // The popup is anchored to the parent of view, so view must already be attached to a
         // parent.
-        popuWindow1.showAtLocation((View) view.getParent(), Gravity.CENTER, 0, 0);
-        popuWindow1.update();
+        popuWindow.showAtLocation((View) view.getParent(), Gravity.CENTER, 0, 0);
+        popuWindow.update();
 
 
-        popuWindow1.setOnDismissListener(new PopupWindow.OnDismissListener() {
+        popuWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
             @Override
             public void onDismiss() {
@@ -67,11 +68,11 @@ public class AlertPop {
 
         // The listener gets the content view after the popup is shown so it can bind widgets and
         // dismiss the popup itself.
-        apListener.ShiZiListener(contentView1, popuWindow1);
+        apListener.ShiZiListener(contentView, popuWindow);
     }
 
 
     public interface APListener {
-        public void ShiZiListener(View contentView, PopupWindow popuWindow1);
+        public void ShiZiListener(View contentView, PopupWindow popuWindow);
     }
 }

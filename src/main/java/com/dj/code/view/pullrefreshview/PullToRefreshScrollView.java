@@ -51,7 +51,7 @@ public class PullToRefreshScrollView extends PullToRefreshBase<ScrollView> {
                 // 计算ScrollView需要滚动的距离
                 int distance = scrollView.getChildAt(0).getHeight() - scrollView.getHeight();
                 // 获得当前ScrollView 垂直滚动条的位置
-                if (scrollView.getChildAt(0).getHeight() - scrollView.getHeight() == scrollView.getScrollY()) {
+                if (distance == scrollView.getScrollY()) {
                     // 回调监听我们的方法当中
                     if (sx_hd != null) {
                         sx_hd.sx10();
