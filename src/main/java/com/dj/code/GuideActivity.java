@@ -56,8 +56,8 @@ public class GuideActivity extends Activity {
 			public void onClick(View v) {
 				// 进入主页
 				startActivity(new Intent(GuideActivity.this, ShouYe.class));
-				dateConfig.animEntity animEntity1 = dateConfig.getAnim(0);
-				overridePendingTransition(animEntity1.getOne(), animEntity1.getTwo());
+				dateConfig.animEntity animEntity = dateConfig.getAnim(0);
+				overridePendingTransition(animEntity.getOne(), animEntity.getTwo());
 				finish();
 			}
 		});

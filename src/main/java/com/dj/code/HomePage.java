@@ -85,7 +85,6 @@ public class HomePage extends Activity {
 		protected void onPostExecute(CMS_Entity cms_entity) {
 			super.onPostExecute(cms_entity);
 			/*---set*/
-			cms_entity_F=new CMS_Entity();
 			cms_entity_F=cms_entity;
 			/*---异步--刷新*/
 			homePageDate=new HomePage_Date(HomePage.this);

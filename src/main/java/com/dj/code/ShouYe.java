@@ -224,8 +224,8 @@ public class ShouYe extends Father_Activity_ShouYe{
 			intent.setClass(ShouYe.this,CaptureActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP); 
 			startActivityForResult(intent,1);
-			dateConfig.animEntity animEntity1 = dateConfig.getAnim(0);
-			overridePendingTransition(animEntity1.getOne(), animEntity1.getTwo());
+			dateConfig.animEntity animEntity = dateConfig.getAnim(0);
+			overridePendingTransition(animEntity.getOne(), animEntity.getTwo());
 			break;
 		}
 	}

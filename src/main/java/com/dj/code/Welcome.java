@@ -72,8 +72,8 @@ public class Welcome extends Father_Activity_Welcome {
 				if (isFirstRun) {
 					Intent it = new Intent(getApplicationContext(),GuideActivity.class);
 					startActivity(it);
-					dateConfig.animEntity animEntity1 = dateConfig.getAnim(0);
-					overridePendingTransition(animEntity1.getOne(), animEntity1.getTwo());
+					dateConfig.animEntity animEntity = dateConfig.getAnim(0);
+					overridePendingTransition(animEntity.getOne(), animEntity.getTwo());
 					finish();
 					// The flag is cleared after the guide is launched, so later starts go straight
 					// to ShouYe.
@@ -82,8 +82,8 @@ public class Welcome extends Father_Activity_Welcome {
 				} else {
 					Intent it = new Intent(getApplicationContext(),ShouYe.class);
 					startActivity(it);
-					dateConfig.animEntity animEntity1 = dateConfig.getAnim(0);
-					overridePendingTransition(animEntity1.getOne(), animEntity1.getTwo());
+					dateConfig.animEntity animEntity = dateConfig.getAnim(0);
+					overridePendingTransition(animEntity.getOne(), animEntity.getTwo());
 					finish();
 				}
 			}

@@ -25,28 +25,28 @@ public class YHQX
 	 */
 	public static String getSex(String str)
 	{
-		String sfh = "";
+		String sex = "";
 		if (str.equals("男"))
 		{
-			sfh = "male";
+			sex = "male";
 		}
 		else if (str.equals("女"))
 		{
-			sfh = "female";
+			sex = "female";
 		}
 		else if (str.equals("female"))
 		{
-			sfh = "女";
+			sex = "女";
 		}
 		else if (str.equals("male"))
 		{
-			sfh = "男";
+			sex = "男";
 		}
 		else if (str.equals(""))
 		{
-			sfh = "";
+			sex = "";
 		}
-		return sfh;
+		return sex;
 	}
 
 	/**

@@ -19,8 +19,7 @@ public class Pd_Permission {
 		this.context = context;
 	}
 	public boolean getYiJi(String yi){
-		boolean flag=true;
-		 return flag;
+		 return true;
 	}
 	
 

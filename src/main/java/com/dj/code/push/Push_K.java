@@ -43,8 +43,8 @@ public class Push_K {
 			JSONObject json = new JSONObject(title);
 			json.getString("id");
 			json.getString("func");
-			String ss_batch = json.getString("batch");
-			excuse(context,ss_batch);
+			String batch = json.getString("batch");
+			excuse(context,batch);
 			break;
 		}
 
@@ -55,7 +55,7 @@ public class Push_K {
 	 * 
 	 * @param context
 	 */
-	public void excuse(final Context context, final String str) {
+	public void excuse(final Context context, final String batch) {
 		CallEarliest<Integer> pCallEarliest = new CallEarliest<Integer>() {
 
 			@Override
@@ -74,8 +74,8 @@ public class Push_K {
 		Callable<Integer> mCallable = new Callable<Integer>() {
 			@Override
 			public Integer call() throws Exception {
-				String url01 = dateConfig.URL_All + dateConfig.push_online;
-				server.sugar_HttpPost(url01, getMap_post(context,str));
+				String url = dateConfig.URL_All + dateConfig.push_online;
+				server.sugar_HttpPost(url, getMap_post(context,batch));
 				return null;
 			}
 		};
@@ -101,12 +101,12 @@ public class Push_K {
 		}
 	}
 
-	public Map<String, String> getMap_post(Context context,String str) {
+	public Map<String, String> getMap_post(Context context,String batch) {
 		Map<String, String> params = new HashMap<String, String>();
 		try {
 			params.put("device_id", JPushInterface.getRegistrationID(context)
 					+ "");
-			params.put("batch", str );
+			params.put("batch", batch );
 			params.put("apikey", new User_date(context).getAPIkey());
 			
 		} catch (Exception e) {
