@@ -194,9 +194,7 @@ public class ErJiListView_Activity extends Father_Activity implements SwipeRefre
                 }
                 // Keep the field and the adapter on the same list. The item click below reads
                 // list_serial_numbers by position.
-                list_serial_numbers =
-                         entityDJ.getList_c()
-                ;
+                list_serial_numbers = entityDJ.getList_c();
 
                 serial_numbers_adapter.setLb(list_serial_numbers);
                 serial_numbers_adapter.notifyDataSetChanged();
